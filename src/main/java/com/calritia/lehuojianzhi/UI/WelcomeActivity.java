@@ -17,6 +17,7 @@ import com.gallabex.cmnobject.adapter.ViewPagerAdapter;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.func.SharedPrefsUtil;
 import com.gallabex.cmnobject.ui.PageIndicator;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.Base.MyHelper;
 import com.calritia.lehuojianzhi.R;
@@ -155,7 +156,7 @@ public class WelcomeActivity extends BaseActivity {
         // "", so the date parameter goes out empty.
         time = SharedPrefsUtil.getValue(this, "time_key", "");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://t4.api.example/?action=app&do=regionlist&date="+time, new AsyncHttpResponseHandler() {
+        client.get(JobDefines.HttpUrl + "?action=app&do=regionlist&date="+time, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 // An empty body, the text "null" or "{}" count as no data. In that case the local

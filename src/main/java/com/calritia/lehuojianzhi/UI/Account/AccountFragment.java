@@ -391,7 +391,7 @@ public class AccountFragment extends BaseFragment {
 	 * 上传头像网络请求
 	 */
 	private void uploadUserIcon(String url) {
-		String LoginURL = "http://api.example/?action=app&do=updateavatar&userid="
+		String LoginURL = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
 				+ UserId;
 		RequestParams params = new RequestParams();
 		try {
@@ -480,6 +480,7 @@ public class AccountFragment extends BaseFragment {
 	 */
 	public void saveBitmap(Bitmap bm) {
 		File f = new File(UserIconFilePath);
+		f.getParentFile().mkdirs();
 		try {
 			f.createNewFile();
 		} catch (IOException e) {

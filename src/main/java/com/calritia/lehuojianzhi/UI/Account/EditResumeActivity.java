@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.R;
 
@@ -186,7 +187,7 @@ public class EditResumeActivity extends BaseActivity {
 			Toast.makeText(this, "邮箱格式错误", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			String uploadURL = "http://t4.jobportal.example/?action=app&do=editmember&userid="+UserId;
+			String uploadURL = JobDefines.HttpUrl + "?action=app&do=editmember&userid="+UserId;
 			RequestParams params = new RequestParams();
 			params.put("realname", mName.getText().toString());//姓名
 			params.put("gender", mGender);//性别

@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.func.SharedPrefsUtil;
 import com.gallabex.cmnobject.ui.CmnUi;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.R;
 
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity {
              params.put("mobile", mMobil);
              params.put("password", mPassword);
              AsyncHttpClient client = new AsyncHttpClient();
-             client.post("http://t4.jobportal.example/?action=app&do=login", params, loginResponseHandler);
+             client.post(JobDefines.HttpUrl + "?action=app&do=login", params, loginResponseHandler);
         }
     }
 

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.gallabex.cmnobject.ui.swipelistview.SendValidateButton;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.R;
 
@@ -89,7 +90,7 @@ public class RegisiterActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // A new AsyncHttpClient is made for each request. The reply goes to
         // yanzhenResponseHandler, which starts the countdown only when the server returns "000".
-        client.post("https://app.example/?action=app&do=code", params, yanzhenResponseHandler);
+        client.post(JobDefines.HttpUrl + "?action=app&do=code", params, yanzhenResponseHandler);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -123,7 +124,7 @@ public class RegisiterActivity extends BaseActivity {
                 params.put("code", yanzhenma);
                 AsyncHttpClient client = new AsyncHttpClient();
                 // The password travels as a plain form field in the POST body.
-                client.post("https://app.example/?action=app&do=reg", params, RegisterResponseHandler);
+                client.post(JobDefines.HttpUrl + "?action=app&do=reg", params, RegisterResponseHandler);
             }
         }
     }

@@ -97,7 +97,7 @@ public class WithDrawCashActivity extends BaseActivity {
             Toast.makeText(this,"密码为空",Toast.LENGTH_SHORT).show();
         }else{
             String userid = (String) DataStoreOpt.getInstance().getDataStore("User_Key");
-            String url = "http://t4.jobsite.example/?action=app&do=towithdraw&userid=" + userid;
+            String url = JobDefines.HttpUrl + "?action=app&do=towithdraw&userid=" + userid;
 
             RequestParams params = new RequestParams();
             params.put("nomoney",money);

@@ -121,7 +121,7 @@ public class ComJobDetailActivity extends BaseActivity {
 		params.add("money", money);
 		params.add("mid", mid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(this, "http://api.jobsite.example/?action=app&do=towages&userid=" + userid,
+		client.post(this, JobDefines.HttpUrl + "?action=app&do=towages&userid=" + userid,
 				params, PayforapplyResponseHandler);
 	}
 

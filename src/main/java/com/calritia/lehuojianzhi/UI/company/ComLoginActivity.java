@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.func.SharedPrefsUtil;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.R;
 
@@ -197,7 +198,7 @@ public class ComLoginActivity extends BaseActivity {
         params.put("password", mPassword);
         AsyncHttpClient client = new AsyncHttpClient();
         // Only mobile and password are posted. The reply is handled by loginResponseHandler.
-        client.post("https://api.example/?action=app&do=syslogin", params, loginResponseHandler);
+        client.post(JobDefines.HttpUrl + "?action=app&do=syslogin", params, loginResponseHandler);
     }
 
     @Override

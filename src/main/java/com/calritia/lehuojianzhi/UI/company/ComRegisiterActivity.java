@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.gallabex.cmnobject.ui.swipelistview.SendValidateButton;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.R;
 
@@ -219,7 +220,7 @@ public class ComRegisiterActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("mobile", mMobil);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("https://api.example/?action=app&do=code", params, yanzhenResponseHandler);
+        client.post(JobDefines.HttpUrl + "?action=app&do=code", params, yanzhenResponseHandler);
     }
 
     /**
@@ -246,7 +247,7 @@ public class ComRegisiterActivity extends BaseActivity {
             params.put("password", password);
             params.put("code", yanzhenma);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("https://api.example/?action=app&do=sysreg", params, RegisterResponseHandler);
+            client.post(JobDefines.HttpUrl + "?action=app&do=sysreg", params, RegisterResponseHandler);
         }
 
     }

@@ -23,6 +23,7 @@ import com.gallabex.cmnobject.ui.DensityUtil;
 import com.calritia.lehuojianzhi.Adapter.AreaListAdapter;
 import com.calritia.lehuojianzhi.Adapter.CateListAdapter;
 import com.calritia.lehuojianzhi.Adapter.SortListAdapter;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.Base.MyHelper;
 import com.calritia.lehuojianzhi.R;
@@ -113,7 +114,7 @@ public class EnterpriseCertificationActivity extends BaseActivity {
             params.add("description",describe);
             params.add("real_name",realname);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://t4.jobserver.example/?action=app&do=store&userid="+userid, params, releseResponse);
+            client.post(JobDefines.HttpUrl + "?action=app&do=store&userid="+userid, params, releseResponse);
         }
     }
     /**

@@ -454,7 +454,7 @@ public class ReleaseActivity extends BaseActivity {
 				params.add("longitude", gpsLocation.getmLongitude());
 				params.add("latitude", gpsLocation.getmLatitude());
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://t4.example/?action=app&do=addgoods"
+				client.post(JobDefines.HttpUrl + "?action=app&do=addgoods"
 						+ "&userid=" + userid, params, releseResponse);
 			} else {
 				svProgressHUD.showErrorWithStatus("未定位成功或未登录");

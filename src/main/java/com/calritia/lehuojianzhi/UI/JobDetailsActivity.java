@@ -115,6 +115,7 @@ private  View.OnClickListener mOnClicklistener = new View.OnClickListener() {
             Intent it = new Intent(JobDetailsActivity.this,LoginActivity.class);
             startActivity(it);
         }else {
+            UserId = userid;
             if (v == mCollect){
                 collectJob();
 

@@ -51,7 +51,7 @@ public class MyapileActivity extends BaseActivity {
         setContentView(R.layout.activity_myapile);
         initdate();
         initView();
-        queryorderlist(mCurrentTab);
+        mOnTabSelectorClickListener.onSelected(mCurrentTab);
     }
 
     /**
@@ -67,7 +67,7 @@ public class MyapileActivity extends BaseActivity {
         mTabSelectorArrayList.add(estimate);
         String param = getIntent().getStringExtra("IntentParam_User1");
         // indexOf matches the whole label exactly. A missing extra or an unknown label gives -1,
-        // and that value is used both as the tab index and as the first status sent.
+        // which selects no tab and sends no first request.
         mCurrentTab = mTabSelectorArrayList.indexOf(param);
     }
 
@@ -102,6 +102,9 @@ public class MyapileActivity extends BaseActivity {
         public void onSelected(int index) {
             // maps the tab index to the server's order status code
             switch (index) {
+                case 0:
+                    queryorderlist(0);
+                    break;
                 case 1:
                     queryorderlist(1);
                     break;

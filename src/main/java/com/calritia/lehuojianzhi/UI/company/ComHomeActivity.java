@@ -15,6 +15,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.gallabex.cmnobject.bll.func.SharedPrefsUtil;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.MyHelper;
 import com.calritia.lehuojianzhi.R;
 
@@ -59,6 +60,7 @@ public class ComHomeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_com_home);
+		creatDb();
 
 		initfragment();
 	}
@@ -70,7 +72,7 @@ public class ComHomeActivity extends FragmentActivity {
 
 		time = SharedPrefsUtil.getValue(this, "time_key", "");
 		AsyncHttpClient client = new AsyncHttpClient();
-		String regionUrl = "http://api.jobsite.example/?action=app&do=regionlist&date="+time;
+		String regionUrl = JobDefines.HttpUrl + "?action=app&do=regionlist&date="+time;
 		client.get(regionUrl, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

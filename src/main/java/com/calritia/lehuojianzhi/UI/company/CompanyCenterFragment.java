@@ -245,7 +245,7 @@ public class CompanyCenterFragment extends BaseFragment {
 	private void uploadUserIcon(String URL) {
 		String userid = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");
 		if (userid != null) {
-			String LoginURL = "http://t4.api.example/?action=app&do=updateavatar&userid="
+			String LoginURL = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
 					+ userid;
 			RequestParams params = new RequestParams();
 			try {
@@ -332,6 +332,7 @@ public class CompanyCenterFragment extends BaseFragment {
 	 */
 	public void saveBitmap(Bitmap bm) {
 		File f = new File(UserIconFilePath);
+		f.getParentFile().mkdirs();
 		try {
 			f.createNewFile();
 		} catch (IOException e) {

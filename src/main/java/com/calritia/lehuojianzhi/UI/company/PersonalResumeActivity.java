@@ -95,9 +95,9 @@ public class PersonalResumeActivity extends BaseActivity {
         texxtage.setText("出身年月:"+resume.getmBirth());
         textgender.setText("性别："+resume.getmGender());
         if (resume.getmGender().equals("0")){
-            textgender.setText("性别：男");
-        }else {
             textgender.setText("性别：女");
+        }else {
+            textgender.setText("性别：男");
         }
         textheight.setText("身高："+resume.getmHeight());
         textSchool.setText("学校："+resume.getmEdu());

@@ -140,7 +140,7 @@ public class EditResumeActivity extends BaseActivity {
 		mMobile = (EditText) findViewById(R.id.activity_Edit_mobile);
 		mMobile.setText(mTel);
 		mIntroduction = (EditText) findViewById(R.id.activity_Edit_introduction);
-		mWorkExp = (EditText) findViewById(R.id.activity_Edit_introduction);
+		mWorkExp = (EditText) findViewById(R.id.activity_Edit_workexp);
 		maleRadio = (RadioButton) findViewById(R.id.male);
 		maleRadio.setChecked(true);
 		famelRadio = (RadioButton) findViewById(R.id.female);

@@ -61,16 +61,16 @@ public class EnterpriseCertificationActivity extends BaseActivity {
         updateTitle("企业认证");
         updateLeftImageView(R.drawable.activity_bill_com_title_back);
         nameEdit = (EditText) findViewById(R.id.id_edittext_name);
-        telEdit = (EditText) findViewById(R.id.id_edittext_name);
-        descEdit = (EditText) findViewById(R.id.id_edittext_name);
-        contactEdit = (EditText) findViewById(R.id.id_edittext_name);
+        telEdit = (EditText) findViewById(R.id.id_edittext_tel);
+        descEdit = (EditText) findViewById(R.id.id_edittext_desc);
+        contactEdit = (EditText) findViewById(R.id.id_edittext_contact);
         privinceEdit = (TextView) findViewById(R.id.id_edittext_privince);
         privinceEdit.setOnClickListener(mOnclick);
         cityEdit = (TextView) findViewById(R.id.id_edittext_city);
         cityEdit.setOnClickListener(mOnclick);
         districtEdit = (TextView) findViewById(R.id.id_edittext_qu);
         districtEdit.setOnClickListener(mOnclick);
-        addressEdit = (EditText) findViewById(R.id.id_edittext_name);
+        addressEdit = (EditText) findViewById(R.id.id_edittext_address);
         uploadbtn = (Button) findViewById(R.id.id_button_upload);
         uploadbtn.setOnClickListener(mOnclick);
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calritia.lehuojianzhi.Base.JobApplication;
 import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +103,14 @@ public abstract class JobTestBase {
 		address.setAddressLine(0, street);
 		address.setLatitude(lat);
 		address.setLongitude(lon);
-		shadowOf(new Geocoder(context())).setFromLocation(Collections.singletonList(address));
+		try {
+			// the app names places with its own geocoder
+			Field geocoder = JobApplication.class.getDeclaredField("mGeocoder");
+			geocoder.setAccessible(true);
+			shadowOf((Geocoder) geocoder.get(context())).setFromLocation(Collections.singletonList(address));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);

@@ -21,6 +21,8 @@ import java.util.List;
  */
 public class JobApplication extends Application {
 
+	private Geocoder mGeocoder;
+
 	private LocationListener mLocationListener = new LocationListener() {
 
 		@Override
@@ -47,6 +49,7 @@ public class JobApplication extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(JobDefines.options).build());
 
+		mGeocoder = new Geocoder(this);
 		DataStoreOpt.getInstance().createDataStore(JobDefines.GPSLocation_Key, "Object");
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		try {
@@ -67,7 +70,7 @@ public class JobApplication extends Application {
 		gpsLocation.setmLatitude(String.valueOf(location.getLatitude()));
 		gpsLocation.setmLongitude(String.valueOf(location.getLongitude()));
 		try {
-			List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(),
+			List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(),
 					location.getLongitude(), 1);
 			if (addresses != null && addresses.size() > 0) {
 				gpsLocation.setmCityName(addresses.get(0).getLocality());

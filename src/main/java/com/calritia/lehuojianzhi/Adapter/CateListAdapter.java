@@ -1,102 +1,21 @@
 package com.calritia.lehuojianzhi.Adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.calritia.lehuojianzhi.R;
 import com.calritia.lehuojianzhi.vo.Cate;
 
-import java.util.ArrayList;
-
 /**
- * Category picks for a drop-down; a row tap posts the tapped Cate to the handler.
+ * Category picks for a drop-down; a row tap posts the tapped Cate to the handler with what 111111.
  */
-public class CateListAdapter extends BaseAdapter{
-
-	private Context mContext=null;
-	private Handler mHandler=null;
-	private ArrayList<Cate> mArrayList=new  ArrayList<Cate>();
+public class CateListAdapter extends NameListAdapter<Cate>{
 
 	public CateListAdapter(Context context,Handler handler) {
-		mContext=context;
-		mHandler=handler;
-	}
-
-	/**
-	 * Callers must call notifyDataSetChanged after changing the list; a null list throws.
-	 */
-	public void addItemArrayList(ArrayList<Cate> arrayList){
-
-		for (int i = 0; i < arrayList.size(); i++) {
-			mArrayList.add(arrayList.get(i));
-		}
+		super(context,handler,111111);
 	}
 
 	@Override
-	public int getCount() {
-		return mArrayList.size();
+	protected String getName(Cate item) {
+		return item.getmCateName();
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return mArrayList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
-
-		final Cate cate = mArrayList.get(i);
-		ViewHolder holder = null;
-		if (view == null) {
-
-			holder = new ViewHolder();
-
-			view = LayoutInflater.from(mContext).inflate(R.layout.listadapter_cate, null);
-			holder.name = (TextView) view.findViewById(R.id.listadapter_cate_textview_name);
-
-			view.setTag(holder);
-		} else {
-
-			holder = (ViewHolder) view.getTag();
-		}
-
-		// The listener is set on every bind, so a recycled row sends the item at its current
-		// position.
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// 111111 tells the handler this is a category (Cate) pick.
-				Message msg = new Message();
-				msg.obj = CateListAdapter.this;
-				msg.what = 111111;
-				Bundle b = new Bundle();
-				b.putSerializable("com.tutor.objecttran.ser",cate);
-				msg.setData(b);
-				mHandler.sendMessage(msg);
-			}
-		});
-
-		if (cate != null) {
-			holder.name.setText(cate.getmCateName());
-		}
-
-		return view;
-	}
-
-	private static class  ViewHolder {
-		TextView name;
-	}
-
 }

@@ -82,6 +82,12 @@ public class HttpRequestThread extends Thread {
 					}else{
 						String strResult = "Error Response: " + httpResponse.getStatusLine().toString();
 						
+						// The unread body would keep the client's one connection allocated, and
+						// httpclient 4.5 then refuses every later request.
+						if (httpResponse.getEntity() != null) {
+							httpResponse.getEntity().consumeContent();
+						}
+						
 						httpRequestInfo.getListener().onFailure(strResult);
 					}
 			 	} catch (ClientProtocolException e) {

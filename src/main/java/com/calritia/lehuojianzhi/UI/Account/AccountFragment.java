@@ -391,6 +391,8 @@ public class AccountFragment extends BaseFragment {
 	 * 上传头像网络请求
 	 */
 	private void uploadUserIcon(String url) {
+		// the member logged in now, who may have logged in after the centre opened
+		UserId = (String) DataStoreOpt.getInstance().getDataStore("User_Key");
 		String LoginURL = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
 				+ UserId;
 		RequestParams params = new RequestParams();

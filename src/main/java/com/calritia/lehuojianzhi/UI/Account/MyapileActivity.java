@@ -67,7 +67,7 @@ public class MyapileActivity extends BaseActivity {
         mTabSelectorArrayList.add(estimate);
         String param = getIntent().getStringExtra("IntentParam_User1");
         // indexOf matches the whole label exactly. A missing extra or an unknown label gives -1,
-        // which selects no tab and sends no first request.
+        // which no caller passes.
         mCurrentTab = mTabSelectorArrayList.indexOf(param);
     }
 

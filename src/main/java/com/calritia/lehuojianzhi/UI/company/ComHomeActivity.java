@@ -33,6 +33,8 @@ public class ComHomeActivity extends FragmentActivity {
 	private ViewPager mPager;// 页卡内容
 	private RadioGroup mGroup;
 	private SVProgressHUD svProgressHUD;
+	// AsyncHttpResponseHandler keeps itself only weakly for its reply: the field holds it until then
+	private AsyncHttpResponseHandler mRegionResponse;
 
 	private SimpleDateFormat matter ;
 	private String mode = "yyyy-MM-dd";
@@ -73,7 +75,7 @@ public class ComHomeActivity extends FragmentActivity {
 		time = SharedPrefsUtil.getValue(this, "time_key", "");
 		AsyncHttpClient client = new AsyncHttpClient();
 		String regionUrl = JobDefines.HttpUrl + "?action=app&do=regionlist&date="+time;
-		client.get(regionUrl, new AsyncHttpResponseHandler() {
+		client.get(regionUrl, mRegionResponse = new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						if (!TextUtils.isEmpty(content)&&!content.equals("null")&&!content.equals("{}")) {

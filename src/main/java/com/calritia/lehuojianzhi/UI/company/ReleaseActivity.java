@@ -65,6 +65,8 @@ public class ReleaseActivity extends BaseActivity {
 	private EditText Jobname, numedit, priceEdit, describeEdit, telphone, email,
 			addressedit;
 	private SVProgressHUD svProgressHUD;
+	// AsyncHttpResponseHandler keeps itself only weakly for its reply: the field holds it until then
+	private AsyncHttpResponseHandler mCateResponse;
 	private ArrayList<Simplebean> cateArrayList;
 	private SimpleListAdapter simpleListAdapter;
 	private Simplebean simplebean;
@@ -490,7 +492,7 @@ public class ReleaseActivity extends BaseActivity {
 		params.add("action", "app");
 		params.add("do", "syscate");
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(JobDefines.HttpUrl, params, new AsyncHttpResponseHandler() {
+		client.get(JobDefines.HttpUrl, params, mCateResponse = new AsyncHttpResponseHandler() {
 			public void onSuccess(String content) {
 				try {
 					JSONObject job = new JSONObject(content);

@@ -769,12 +769,14 @@ public class JobServer {
 		return company == null ? fail("001", "请先登录") : ok(centre(company));
 	}
 
+	/** The company's head: the app reads avatar, store_name and is_check; the certified details come along. */
 	private JSONObject sysindex() throws JSONException {
 		JSONObject company = find("companies", "user_id", p("userid"));
 		if (company == null) {
 			return fail("001", "请先登录");
 		}
-		JSONObject data = pick(company, "store_name", "is_check");
+		JSONObject data = pick(company, "store_name", "is_check", "address", "region_aid", "region_bid", "region_cid", "tel",
+				"description", "real_name");
 		data.put("avatar", avatar(company));
 		return ok(data);
 	}

@@ -47,6 +47,8 @@ public class WelcomeActivity extends BaseActivity {
     private SimpleDateFormat matter;
     private String mode = "yyyy-MM-dd";
     private String time = "";
+    // AsyncHttpResponseHandler keeps itself only weakly for its reply: the field holds it until then
+    private AsyncHttpResponseHandler mRegionResponse;
 
     /**
      * Page order for the first-run intro. The start button appears only on the last entry, so
@@ -156,7 +158,7 @@ public class WelcomeActivity extends BaseActivity {
         // "", so the date parameter goes out empty.
         time = SharedPrefsUtil.getValue(this, "time_key", "");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(JobDefines.HttpUrl + "?action=app&do=regionlist&date="+time, new AsyncHttpResponseHandler() {
+        client.get(JobDefines.HttpUrl + "?action=app&do=regionlist&date="+time, mRegionResponse = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 // An empty body, the text "null" or "{}" count as no data. In that case the local

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -119,7 +120,8 @@ public class HomeActivity extends FragmentActivity {
             // 下载过程中在通知栏显示
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             // 设置写入地址
-            request.setDestinationInExternalPublicDir("Trinea", "jiaoyinjianzhi.apk");
+            // one of the standard public folders: since Android 10 any other one throws
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jiaoyinjianzhi.apk");
 
             // 通知
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -1,5 +1,7 @@
 package com.calritia.lehuojianzhi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,6 +124,26 @@ public abstract class JobTestBase {
 		LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen that the given one started last, checked to be of the given class. */
+	protected static Intent started(Activity from, Class<? extends Activity> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Opens the screen that the given one started last. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return open(cls, started(from, cls));
+	}
+
+	/** The server's answer to a request of its API, e.g. "do=member&userid=1". */
+	protected JSONObject ask(String query) throws Exception {
+		try (InputStream in = new URL(server.getBaseUrl() + "?action=app&" + query).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	protected static void loginMember(String userId) {

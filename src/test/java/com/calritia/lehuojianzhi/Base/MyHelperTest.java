@@ -12,9 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,9 +73,7 @@ public class MyHelperTest extends JobTestBase {
 
 	/** The whole tree as the server sends it to a first launch. */
 	private JSONArray serverTree() throws Exception {
-		try (InputStream in = new URL(server.getBaseUrl() + "?action=app&do=regionlist&date=").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
-		}
+		return ask("do=regionlist&date=").getJSONArray("list");
 	}
 
 	private static List<String> provinces() {

@@ -1,12 +1,10 @@
 package com.calritia.lehuojianzhi.UI.Account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,32 +12,14 @@ import android.widget.TextView;
 
 import com.calritia.lehuojianzhi.JobTestBase;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import jobserver.JobServer;
 
 /** What the member account tests share: the screen a tap opened, rows laid out, the server's own state. */
 abstract class AccountTestBase extends JobTestBase {
-
-	/** The screen that the given one started last, checked to be of the given class. */
-	static Intent started(Activity from, Class<? extends Activity> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Opens the screen that the given one started last. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-	}
 
 	/** Lays a view out as a screen of 480 wide would and gives the texts it shows. */
 	static List<String> shown(View view) {
@@ -81,12 +61,5 @@ abstract class AccountTestBase extends JobTestBase {
 		}
 		assertNotNull("no code sent to " + mobile, code);
 		return code;
-	}
-
-	/** The server's answer to a request of its API, e.g. "do=member&userid=1". */
-	JSONObject ask(String query) throws Exception {
-		try (InputStream in = new URL(server.getBaseUrl() + "?action=app&" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

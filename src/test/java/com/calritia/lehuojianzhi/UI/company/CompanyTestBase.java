@@ -1,10 +1,8 @@
 package com.calritia.lehuojianzhi.UI.company;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -14,16 +12,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.JobTestBase;
 import com.calritia.lehuojianzhi.R;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** What the company screens' tests share: the HUD, list rows, popups, the next screen, the server's state. */
 abstract class CompanyTestBase extends JobTestBase {
@@ -84,22 +77,5 @@ abstract class CompanyTestBase extends JobTestBase {
 				return false;
 			}
 		});
-	}
-
-	/** Opens the screen that the last tap started, checking it is the expected one. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return open(cls, intent);
-	}
-
-	/** The server's reply to action=app&QUERY. */
-	static JSONObject ask(String query) throws Exception {
-		InputStream in = new URL(JobDefines.HttpUrl + "?action=app&" + query).openStream();
-		try {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} finally {
-			in.close();
-		}
 	}
 }

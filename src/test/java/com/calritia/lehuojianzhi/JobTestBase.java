@@ -146,6 +146,18 @@ public abstract class JobTestBase {
 		}
 	}
 
+	/** The code the SMS gateway sent last to the mobile. */
+	protected static String smsCode(String mobile) {
+		String code = null;
+		for (String line : JobServer.log()) {
+			if (line.startsWith("sms " + mobile + " ")) {
+				code = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		}
+		assertNotNull("no code sent to " + mobile, code);
+		return code;
+	}
+
 	protected static void loginMember(String userId) {
 		DataStoreOpt.getInstance().updateDataStore("User_Key", userId);
 	}

@@ -182,6 +182,8 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("0", data.getString("gender"));
 		assertEquals("zhang.san@example.com", data.getString("email"));
 		assertEquals("张三", data.getString("real_name"));
+		titleTextRightAndBackGoesBack(edit);
+		titleTextRightAndBackGoesBack(resume);
 	}
 
 	// job 17: at least one field, a well-formed e-mail; nothing is sent otherwise

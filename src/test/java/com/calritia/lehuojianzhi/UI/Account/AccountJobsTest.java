@@ -211,6 +211,7 @@ public class AccountJobsTest extends AccountTestBase {
 		started(wallet, BindPayActivity.class);
 		wallet.findViewById(R.id.activity_account_managermoney_tixian).performClick();
 		started(wallet, WithDrawCashActivity.class);
+		titleTextRightAndBackGoesBack(wallet);
 	}
 
 	// job 18

@@ -1,22 +1,26 @@
 package com.calritia.lehuojianzhi.UI.Account;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calritia.lehuojianzhi.Base.BaseActivity;
 import com.calritia.lehuojianzhi.JobTestBase;
+import com.calritia.lehuojianzhi.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-
-import jobserver.JobServer;
 
 /** What the member account tests share: the screen a tap opened, rows laid out, the server's own state. */
 abstract class AccountTestBase extends JobTestBase {
@@ -36,6 +40,25 @@ abstract class AccountTestBase extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The title's right-hand text stands at the right edge, and a finger on the back icon goes back. */
+	static void titleTextRightAndBackGoesBack(BaseActivity activity) {
+		View decor = activity.getWindow().getDecorView();
+		shown(decor);
+		int[] at = new int[2];
+		activity.getRightTextView().getLocationInWindow(at);
+		assertEquals(480, at[0] + activity.getRightTextView().getWidth());
+		View back = activity.findViewById(R.id.title_imagebutton_left);
+		back.getLocationInWindow(at);
+		float x = at[0] + back.getWidth() / 2f;
+		float y = at[1] + back.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	static TextView field(Activity activity, int id) {
 		return activity.findViewById(id);
 	}
@@ -49,17 +72,5 @@ abstract class AccountTestBase extends JobTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		CharSequence message = dialog == null ? null : shadowOf(dialog).getMessage();
 		return message == null ? "" : message.toString();
-	}
-
-	/** The code the SMS gateway sent last to the mobile. */
-	static String smsCode(String mobile) {
-		String code = null;
-		for (String line : JobServer.log()) {
-			if (line.startsWith("sms " + mobile + " ")) {
-				code = line.substring(line.lastIndexOf(' ') + 1);
-			}
-		}
-		assertNotNull("no code sent to " + mobile, code);
-		return code;
 	}
 }

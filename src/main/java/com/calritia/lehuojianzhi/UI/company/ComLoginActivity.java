@@ -19,6 +19,7 @@ import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.func.SharedPrefsUtil;
 import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.Base.BaseActivity;
+import com.calritia.lehuojianzhi.UI.Account.ForgotPwdActivity;
 import com.calritia.lehuojianzhi.R;
 
 import org.json.JSONException;
@@ -59,13 +60,14 @@ public class ComLoginActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Clicks are matched by view identity. mForgetPwdBtn has this listener but no branch,
-            // so its clicks do nothing here.
+            // Clicks are matched by view identity.
             if (v == mLoginBtn) {//登录验证
                 login();
             } else if (v == mRegisterBtn) {//注册页面
                 Intent it = new Intent(ComLoginActivity.this, ComRegisiterActivity.class);
                 startActivity(it);
+            } else if (v == mForgetPwdBtn) {
+                startActivity(new Intent(ComLoginActivity.this, ForgotPwdActivity.class));
             } else if (v == mSuibian) {
                 finish();
             }

@@ -26,6 +26,7 @@ import com.calritia.lehuojianzhi.Base.MyHelper;
 import com.calritia.lehuojianzhi.R;
 import com.calritia.lehuojianzhi.UI.Account.ChargeActivity;
 import com.calritia.lehuojianzhi.UI.Account.FeedbackActivity;
+import com.calritia.lehuojianzhi.UI.Account.ForgotPwdActivity;
 import com.calritia.lehuojianzhi.UI.Account.ManagerMoneyActivity;
 import com.calritia.lehuojianzhi.UI.Account.MoreActivity;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
@@ -113,6 +114,27 @@ public class CompanyJobsTest extends CompanyTestBase {
 		waitFor(login::isFinishing);
 		String id = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");
 		assertEquals("13900000999", ask("do=sysmember&userid=" + id).getJSONObject("data").getString("user_name"));
+	}
+
+	@Test
+	public void companyForgotPasswordResetsItAndTheNewOneLogsIn() {
+		ComLoginActivity login = open(ComLoginActivity.class, null);
+		login.findViewById(R.id.activity_account_login_textview_forgetpwd).performClick();
+		ForgotPwdActivity forgot = next(login, ForgotPwdActivity.class);
+		((EditText) forgot.findViewById(R.id.activity_forgot_pwd_edittext_user)).setText("13900000102");
+		Button send = (Button) forgot.findViewById(R.id.activity_forgot_pwd_btn_send);
+		send.performClick();
+		waitFor(() -> !send.isEnabled());
+		((EditText) forgot.findViewById(R.id.activity_forgot_pwd_edittext_yanzhen)).setText(smsCode("13900000102"));
+		((EditText) forgot.findViewById(R.id.activity_forgot_pwd_edittext_password)).setText("pw0102");
+		forgot.findViewById(R.id.activity_forgot_pwd_btn_submit).performClick();
+		waitFor(forgot::isFinishing);
+
+		((EditText) login.findViewById(R.id.activity_account_login_edittext_user)).setText("13900000102");
+		((EditText) login.findViewById(R.id.activity_account_login_edittext_password)).setText("pw0102");
+		login.findViewById(R.id.activity_account_login_btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals("102", DataStoreOpt.getInstance().getDataStore("Com_User_Key"));
 	}
 
 	@Test

@@ -742,25 +742,25 @@ public class JobServer {
 	}
 
 	private JSONObject towithdraw() throws JSONException {
-		JSONObject member = find("members", "user_id", p("userid"));
-		if (member == null) {
+		JSONObject account = account(p("userid"));
+		if (account == null) {
 			return fail("001", "请先登录");
 		}
-		if (!member.optString("password").equals(p("password"))) {
+		if (!account.optString("password").equals(p("password"))) {
 			return fail("002", "密码错误");
 		}
-		if (member.optString("account").isEmpty()) {
+		if (account.optString("account").isEmpty()) {
 			return fail("003", "请先绑定支付宝");
 		}
 		BigDecimal amount = money(p("nomoney"));
 		if (amount == null) {
 			return fail("004", "提现金额不正确");
 		}
-		if (amount.compareTo(new BigDecimal(member.optString("user_money"))) > 0) {
+		if (amount.compareTo(new BigDecimal(account.optString("user_money"))) > 0) {
 			return fail("005", "余额不足");
 		}
-		addMoney(member, amount.negate());
-		record(member, "2", "提现到支付宝" + member.optString("account"), amount);
+		addMoney(account, amount.negate());
+		record(account, "2", "提现到支付宝" + account.optString("account"), amount);
 		return okMessage("提现申请已提交");
 	}
 

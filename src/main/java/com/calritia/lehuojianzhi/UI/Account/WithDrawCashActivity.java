@@ -97,6 +97,9 @@ public class WithDrawCashActivity extends BaseActivity {
             Toast.makeText(this,"密码为空",Toast.LENGTH_SHORT).show();
         }else{
             String userid = (String) DataStoreOpt.getInstance().getDataStore("User_Key");
+            if (userid == null) {
+                userid = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");
+            }
             String url = JobDefines.HttpUrl + "?action=app&do=towithdraw&userid=" + userid;
 
             RequestParams params = new RequestParams();
@@ -139,6 +142,9 @@ public class WithDrawCashActivity extends BaseActivity {
 
     private void queryaccountmoney(){
         String userid = (String) DataStoreOpt.getInstance().getDataStore("User_Key");
+        if (userid == null) {
+            userid = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");
+        }
 
         HashMap parameter = new HashMap();
         parameter.put("action","app");

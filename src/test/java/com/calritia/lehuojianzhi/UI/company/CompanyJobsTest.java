@@ -24,11 +24,13 @@ import android.widget.TextView;
 
 import com.calritia.lehuojianzhi.Base.MyHelper;
 import com.calritia.lehuojianzhi.R;
+import com.calritia.lehuojianzhi.UI.Account.BindPayActivity;
 import com.calritia.lehuojianzhi.UI.Account.ChargeActivity;
 import com.calritia.lehuojianzhi.UI.Account.FeedbackActivity;
 import com.calritia.lehuojianzhi.UI.Account.ForgotPwdActivity;
 import com.calritia.lehuojianzhi.UI.Account.ManagerMoneyActivity;
 import com.calritia.lehuojianzhi.UI.Account.MoreActivity;
+import com.calritia.lehuojianzhi.UI.Account.WithDrawCashActivity;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -342,6 +344,31 @@ public class CompanyJobsTest extends CompanyTestBase {
 		waitFor(() -> shows(home, "上传成功"));
 		String avatar = ask("do=sysmember&userid=101").getJSONObject("data").getString("avatar");
 		assertTrue(avatar, avatar.matches(".*/images/avatar_101_\\d+\\.png"));
+	}
+
+	@Test
+	public void companyWalletBindsAnAccountAndWithdraws() throws Exception {
+		loginCompany("101");
+		ComHomeActivity home = home();
+		waitFor(() -> text(home, R.id.fragment_account_textview_username).equals("乐活人力"));
+		home.findViewById(R.id.fragment_company_center_money).performClick();
+		ManagerMoneyActivity wallet = next(home, ManagerMoneyActivity.class);
+		waitFor(() -> text(wallet, R.id.textView12).equals("4538.00"));
+		wallet.getRightTextView().performClick();
+		BindPayActivity bind = next(wallet, BindPayActivity.class);
+		((EditText) bind.findViewById(R.id.activity_bind_pay_edittext_account)).setText("lehuo@example.com");
+		((EditText) bind.findViewById(R.id.activity_bind_pay_edittext_realname)).setText("陈经理");
+		bind.findViewById(R.id.activity_bind_pay_btn).performClick();
+		waitFor(bind::isFinishing);
+		wallet.findViewById(R.id.activity_account_managermoney_tixian).performClick();
+		WithDrawCashActivity withdraw = next(wallet, WithDrawCashActivity.class);
+		waitFor(() -> text(withdraw, R.id.activity_Edit_account).equals("lehuo@example.com"));
+		((EditText) withdraw.findViewById(R.id.activity_Edit_money)).setText("500");
+		((EditText) withdraw.findViewById(R.id.activity_Edit_password)).setText("123456");
+		withdraw.findViewById(R.id.activity_withdrawcash_btn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("提现申请已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("4038.00", ask("do=mymoney&userid=101").getString("data"));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -135,11 +135,10 @@ public class JobListAdapter extends BaseAdapter{
 			holder.price.setText(job.getmPrice());
 			holder.price.setTextColor(0xFFFF0000);
 			holder.cover.setImageDrawable(printround(job.getmType()));
-			// Range must parse as an int, or Integer.valueOf throws NumberFormatException. Integer
-			// division truncates before rounding, so 1999 shows "1km" and exactly 1000 shows
-			// "1000m".
+			// Range must parse as an int, or Integer.valueOf throws NumberFormatException. Over
+			// 1000 it is rounded to whole km, so 1999 shows "2km"; exactly 1000 shows "1000m".
 			if (Integer.valueOf(job.getmRange())>1000) {//判断范围
-				holder.range.setText(""+Math.round(Integer.valueOf(job.getmRange())/1000)+"km");
+				holder.range.setText(""+Math.round(Integer.valueOf(job.getmRange())/1000f)+"km");
 			}else{
 				holder.range.setText(job.getmRange()+"m");
 			}

@@ -119,11 +119,14 @@ public class MemberHomeJobsTest extends JobTestBase {
 		assertEquals(R.id.two, ((RadioGroup) home.findViewById(R.id.group)).getCheckedRadioButtonId());
 		first.findViewById(R.id.id_relativelaout_shenghuo).performClick();
 		assertEquals(2, tabs.getCurrentItem());
-		// a job opens its detail
+		// a job opens its detail, which gives the same rounded distance (6,530 m) as its row
+		assertTrue(texts(jobs.getAdapter().getView(1, null, jobs)).contains("7km"));
 		tapRow(jobs, 1);
 		Intent detail = nextStarted(home);
 		assertEquals(JobDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("4", detail.getStringExtra("JobDetail_Key"));
+		JobDetailsActivity shown = open(JobDetailsActivity.class, detail);
+		waitFor(() -> texts(shown).contains("距离：7km"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.UI.WelcomeActivity;
@@ -57,6 +58,15 @@ public class StartApp extends JobTestBase {
 		activity = next(activity);
 		if (activity.findViewById(R.id.activity_select_user_btn) != null) {
 			activity.findViewById(R.id.activity_select_user_btn).performClick();
+			activity = next(activity);
+		}
+		// the city's first job, then its place on the map
+		ListView jobs = (ListView) activity.findViewById(R.id.activity_borrow_category_recommend_listview);
+		if (jobs != null && jobs.getAdapter().getCount() > 0) {
+			jobs.getAdapter().getView(0, null, jobs).performClick();
+			settle(200);
+			activity = next(activity);
+			activity.findViewById(R.id.activity_job_detail_lacation).performClick();
 			activity = next(activity);
 		}
 	}

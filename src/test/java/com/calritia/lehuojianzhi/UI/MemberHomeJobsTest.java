@@ -194,7 +194,7 @@ public class MemberHomeJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void jobMapMarksTheJobsPlace() {
+	public void jobMapMarksTheJobsPlace() throws Exception {
 		JobDetailsActivity detail = open(JobDetailsActivity.class, detailIntent("2"));
 		waitFor(() -> texts(detail).contains("新街口商圈传单派发"));
 		detail.findViewById(R.id.activity_job_detail_lacation).performClick();
@@ -206,6 +206,8 @@ public class MemberHomeJobsTest extends JobTestBase {
 		LatLng place = aMap.getMapScreenMarkers().get(0).getPosition();
 		assertEquals(32.041, place.latitude, 1e-6);
 		assertEquals(118.784, place.longitude, 1e-6);
+		// the map library draws the marker and its buttons from its own assets, packed with the app
+		map.getAssets().open("marker_default2d.png").close();
 		assertEquals(32.041, aMap.getCameraPosition().target.latitude, 1e-4);
 	}
 

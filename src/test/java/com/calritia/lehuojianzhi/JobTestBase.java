@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.calritia.lehuojianzhi.Base.JobApplication;
 import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
+import com.gallabex.cmnobject.bll.http.HttpRequestInfo;
+import com.gallabex.cmnobject.bll.http.HttpRequestThread;
+import com.gallabex.cmnobject.bll.http.IHttpRequestListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -36,8 +39,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import jobserver.JobServer;
@@ -50,6 +58,9 @@ import jobserver.JobServer;
 public abstract class JobTestBase {
 
 	protected JobServer server;
+
+	/** The threads alive when the test began: an earlier test's requests may still be retrying on them. */
+	private final Set<Thread> mEarlierThreads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 
 	@Before
 	public void startServer() throws Exception {
@@ -87,6 +98,40 @@ public abstract class JobTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Waits, as a user waits for a screen to load, until the replies to the requests sent so far are
+	 * in and handled: a last request on the library's queue, which runs one at a time, is answered
+	 * after those before it, and no async-http request of this test is still running.
+	 */
+	protected void repliesIn() {
+		AtomicBoolean answered = new AtomicBoolean();
+		IHttpRequestListener last = new IHttpRequestListener() {
+			@Override
+			public void onSuccess(String value) {
+				answered.set(true);
+			}
+
+			@Override
+			public void onFailure(String value) {
+				answered.set(true);
+			}
+		};
+		HttpRequestThread.getInstance().appendQueue(new HttpRequestInfo(JobDefines.HttpUrl, new HashMap<String, Object>(), last));
+		waitFor(() -> answered.get() && !asyncRequestRunning());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private boolean asyncRequestRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : mEarlierThreads.contains(thread.getKey()) ? new StackTraceElement[0] : thread.getValue()) {
+				if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Lets pending work run for the given time of the main looper's clock. */

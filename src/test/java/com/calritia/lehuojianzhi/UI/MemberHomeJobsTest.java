@@ -61,6 +61,7 @@ public class MemberHomeJobsTest extends JobTestBase {
 	@Test
 	public void firstLaunchShowsTheIntroAndItsStartButtonOpensTheChooser() {
 		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		repliesIn();
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.activity_welcome_viewpager);
 		View start = welcome.findViewById(R.id.activity_welcome_imageview_startapp);
 		PageIndicator indicator = (PageIndicator) welcome.findViewById(R.id.indicator);
@@ -214,6 +215,7 @@ public class MemberHomeJobsTest extends JobTestBase {
 	@Test
 	public void freeServicesFilterPageAndOpenTheDetail() {
 		HomeActivity home = open(HomeActivity.class, null);
+		repliesIn();
 		home.findViewById(R.id.three).performClick();
 		View page = page(home, 2);
 		ListView posts = jobList(page, R.id.fragment_fee_listview);

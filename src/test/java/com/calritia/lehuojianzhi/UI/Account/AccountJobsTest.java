@@ -95,6 +95,7 @@ public class AccountJobsTest extends AccountTestBase {
 		}
 		folder.delete();
 		HomeActivity home = centre();
+		repliesIn();
 		home.findViewById(R.id.fragment_account_imageview_usericon).performClick();
 		logIn(home, "13800000002");
 		waitFor(() -> text(home, R.id.fragment_account_textview_username).equals("李四"));
@@ -129,7 +130,7 @@ public class AccountJobsTest extends AccountTestBase {
 	@Test
 	public void loggedOutTheCentreOpensTheLoginWhichLogsInAndRefreshesIt() {
 		HomeActivity home = centre();
-		settle(300);
+		repliesIn();
 		assertEquals("未登录", text(home, R.id.fragment_account_textview_username));
 		assertEquals("0.00", text(home, R.id.fragment_account_textview_money));
 		home.findViewById(R.id.waitforpay1).performClick();

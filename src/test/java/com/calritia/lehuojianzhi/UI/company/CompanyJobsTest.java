@@ -53,13 +53,6 @@ import jobserver.JobServer;
 /** Jobs 21 to 28: the company side, each as its users run it. */
 public class CompanyJobsTest extends CompanyTestBase {
 
-	/** Opens the company home and waits until its region refresh is done. */
-	private static ComHomeActivity home() {
-		ComHomeActivity home = open(ComHomeActivity.class, null);
-		waitFor(() -> !hudSpinning(home));
-		return home;
-	}
-
 	private static Date date(int fromToday) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, fromToday);
@@ -80,6 +73,7 @@ public class CompanyJobsTest extends CompanyTestBase {
 		System.gc();
 		controller.start().postCreate(null).resume().visible();
 		waitFor(() -> !hudSpinning(home));
+		repliesIn();
 		MyHelper regions = new MyHelper(home);
 		assertEquals(3, regions.select().getCount());
 		assertEquals(3, regions.select("1", 2).getCount());
@@ -199,6 +193,7 @@ public class CompanyJobsTest extends CompanyTestBase {
 		ComHomeActivity home = home();
 		home.findViewById(R.id.fragment_comphead_releasejob).performClick();
 		ReleaseActivity release = next(home, ReleaseActivity.class);
+		repliesIn();
 
 		release.findViewById(R.id.activity_release_button_data).performClick();
 		View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -223,7 +218,7 @@ public class CompanyJobsTest extends CompanyTestBase {
 		release.findViewById(R.id.id_relativelaout_location).performClick();
 		assertEquals("江苏省南京市玄武区中山路200号", text(release, R.id.activity_relese_editaddress));
 
-		pickCategory(release, "家教");
+		pick(release.findViewById(R.id.id_edittext_cate), "家教");
 		((EditText) release.findViewById(R.id.id_edittext_name)).setText("小学奥数家教");
 		((EditText) release.findViewById(R.id.id_edittext_num)).setText("2");
 		((EditText) release.findViewById(R.id.id_edit_price)).setText("200");

@@ -73,13 +73,14 @@ public class CompanyRulesTest extends CompanyTestBase {
 	public void releaseChecksTheFormTheLocationAndTheServersRefusal() throws Exception {
 		loginCompany("103");
 		ReleaseActivity release = open(ReleaseActivity.class, null);
+		repliesIn();
 		release.findViewById(R.id.id_button_relese).performClick();
 		waitFor(() -> shows(release, "请填写完整！"));
 		release.findViewById(R.id.id_relativelaout_location).performClick();
 		assertEquals("未开启定位或者定位未成功",
 				((EditText) release.findViewById(R.id.activity_relese_editaddress)).getText().toString());
 
-		pickCategory(release, "传单派送");
+		pick(release.findViewById(R.id.id_edittext_cate), "传单派送");
 		type(release, R.id.id_edittext_name, "商场传单");
 		type(release, R.id.activity_release_edittext_data, "2026-07-01~2026-07-02");
 		type(release, R.id.activity_relese_edittime, "09:00~17:00");
@@ -139,8 +140,7 @@ public class CompanyRulesTest extends CompanyTestBase {
 
 	@Test
 	public void companyCentreLoggedOutSendsEveryEntryToTheLogin() {
-		ComHomeActivity home = open(ComHomeActivity.class, null);
-		waitFor(() -> !hudSpinning(home));
+		ComHomeActivity home = home();
 		assertEquals("未登录", ((android.widget.TextView) home.findViewById(R.id.fragment_account_textview_username)).getText().toString());
 		int[] entries = {R.id.fragment_company_center_money, R.id.fragment_company_center_feedback,
 				R.id.fragment_company_center_more, R.id.fragment_account_imageview_usericon};

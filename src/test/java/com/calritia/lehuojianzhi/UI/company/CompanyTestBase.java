@@ -21,6 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 /** What the company screens' tests share: the HUD, list rows, popups, the next screen, the server's state. */
 abstract class CompanyTestBase extends JobTestBase {
 
+	/** Opens the company home and waits until its region refresh is done and its parts' replies are in. */
+	ComHomeActivity home() {
+		ComHomeActivity home = open(ComHomeActivity.class, null);
+		waitFor(() -> !hudSpinning(home));
+		repliesIn();
+		return home;
+	}
+
 	/** The HUD's spinner is over the screen. */
 	static boolean hudSpinning(Activity activity) {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -67,15 +75,4 @@ abstract class CompanyTestBase extends JobTestBase {
 		throw new AssertionError(name + " is not offered");
 	}
 
-	/** Picks the release form's category: they come from the server, so it taps until they are offered. */
-	static void pickCategory(Activity release, String name) {
-		waitFor(() -> {
-			try {
-				pick(release.findViewById(R.id.id_edittext_cate), name);
-				return true;
-			} catch (NullPointerException notYet) {
-				return false;
-			}
-		});
-	}
 }

@@ -125,7 +125,10 @@ public abstract class JobTestBase {
 
 	private boolean asyncRequestRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : mEarlierThreads.contains(thread.getKey()) ? new StackTraceElement[0] : thread.getValue()) {
+			if (mEarlierThreads.contains(thread.getKey())) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
 				if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
 					return true;
 				}

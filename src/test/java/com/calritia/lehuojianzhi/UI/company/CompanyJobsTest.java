@@ -95,8 +95,7 @@ public class CompanyJobsTest extends CompanyTestBase {
 		((EditText) register.findViewById(R.id.activity_account_register_edittext_user)).setText("13900000999");
 		register.findViewById(R.id.activity_account_register_btn_send).performClick();
 		waitFor(() -> JobServer.log().stream().anyMatch(line -> line.startsWith("sms 13900000999 ")));
-		String code = JobServer.log().stream().filter(line -> line.startsWith("sms 13900000999 ")).findFirst().get()
-				.split(" ")[2];
+		String code = smsCode("13900000999");
 		((EditText) register.findViewById(R.id.activity_account_register_edittext_password)).setText("pw9999");
 		((EditText) register.findViewById(R.id.activity_account_register_edittext_password2)).setText("pw9999");
 		((EditText) register.findViewById(R.id.activity_account_register_edittext_yanzhen)).setText(code);
@@ -117,17 +116,17 @@ public class CompanyJobsTest extends CompanyTestBase {
 		ComLoginActivity login = open(ComLoginActivity.class, null);
 		login.findViewById(R.id.activity_account_login_textview_forgetpwd).performClick();
 		ForgotPwdActivity forgot = next(login, ForgotPwdActivity.class);
-		((EditText) forgot.findViewById(R.id.activity_forgot_pwd_edittext_user)).setText("13900000102");
+		type(forgot, R.id.activity_forgot_pwd_edittext_user, "13900000102");
 		Button send = (Button) forgot.findViewById(R.id.activity_forgot_pwd_btn_send);
 		send.performClick();
 		waitFor(() -> !send.isEnabled());
-		((EditText) forgot.findViewById(R.id.activity_forgot_pwd_edittext_yanzhen)).setText(smsCode("13900000102"));
-		((EditText) forgot.findViewById(R.id.activity_forgot_pwd_edittext_password)).setText("pw0102");
+		type(forgot, R.id.activity_forgot_pwd_edittext_yanzhen, smsCode("13900000102"));
+		type(forgot, R.id.activity_forgot_pwd_edittext_password, "pw0102");
 		forgot.findViewById(R.id.activity_forgot_pwd_btn_submit).performClick();
 		waitFor(forgot::isFinishing);
 
-		((EditText) login.findViewById(R.id.activity_account_login_edittext_user)).setText("13900000102");
-		((EditText) login.findViewById(R.id.activity_account_login_edittext_password)).setText("pw0102");
+		type(login, R.id.activity_account_login_edittext_user, "13900000102");
+		type(login, R.id.activity_account_login_edittext_password, "pw0102");
 		login.findViewById(R.id.activity_account_login_btn_login).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("102", DataStoreOpt.getInstance().getDataStore("Com_User_Key"));
@@ -351,15 +350,15 @@ public class CompanyJobsTest extends CompanyTestBase {
 		waitFor(() -> text(wallet, R.id.textView12).equals("4538.00"));
 		wallet.getRightTextView().performClick();
 		BindPayActivity bind = next(wallet, BindPayActivity.class);
-		((EditText) bind.findViewById(R.id.activity_bind_pay_edittext_account)).setText("lehuo@example.com");
-		((EditText) bind.findViewById(R.id.activity_bind_pay_edittext_realname)).setText("陈经理");
+		type(bind, R.id.activity_bind_pay_edittext_account, "lehuo@example.com");
+		type(bind, R.id.activity_bind_pay_edittext_realname, "陈经理");
 		bind.findViewById(R.id.activity_bind_pay_btn).performClick();
 		waitFor(bind::isFinishing);
 		wallet.findViewById(R.id.activity_account_managermoney_tixian).performClick();
 		WithDrawCashActivity withdraw = next(wallet, WithDrawCashActivity.class);
 		waitFor(() -> text(withdraw, R.id.activity_Edit_account).equals("lehuo@example.com"));
-		((EditText) withdraw.findViewById(R.id.activity_Edit_money)).setText("500");
-		((EditText) withdraw.findViewById(R.id.activity_Edit_password)).setText("123456");
+		type(withdraw, R.id.activity_Edit_money, "500");
+		type(withdraw, R.id.activity_Edit_password, "123456");
 		withdraw.findViewById(R.id.activity_withdrawcash_btn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("提现申请已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The company forms' checks, the server's refusals and the logged-out routes. */
 public class CompanyRulesTest extends CompanyTestBase {
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,6 +28,10 @@ abstract class CompanyTestBase extends JobTestBase {
 		waitFor(() -> !hudSpinning(home));
 		repliesIn();
 		return home;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** The HUD's spinner is over the screen. */

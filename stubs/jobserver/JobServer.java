@@ -809,7 +809,7 @@ public class JobServer {
 		return member == null ? fail("002", "该会员不存在") : ok(resume(member));
 	}
 
-	/** The company pays member mid the money plus the platform's fee (money times bili); the sign-up becomes 已结算. */
+	/** The company pays member mid the money plus the platform's fee (bili percent of the money); the sign-up becomes 已结算. */
 	private JSONObject towages() throws JSONException {
 		JSONObject company = find("companies", "user_id", p("userid"));
 		JSONObject job = find("jobs", "goods_id", p("goodsid"));
@@ -836,7 +836,7 @@ public class JobServer {
 		if (amount == null) {
 			return fail("005", "金额不正确");
 		}
-		BigDecimal total = amount.add(amount.multiply(new BigDecimal(mData.getString("bili")))).setScale(2, RoundingMode.HALF_UP);
+		BigDecimal total = amount.add(amount.multiply(new BigDecimal(mData.getString("bili"))).movePointLeft(2)).setScale(2, RoundingMode.HALF_UP);
 		if (total.compareTo(new BigDecimal(company.optString("user_money"))) > 0) {
 			return fail("006", "余额不足，请先充值");
 		}

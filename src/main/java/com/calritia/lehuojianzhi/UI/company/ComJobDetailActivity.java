@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
@@ -67,7 +68,11 @@ public class ComJobDetailActivity extends BaseActivity {
 												.findViewById(R.id.id_edit);
 										final String money = editText.getText()
 												.toString();
-										showdialog(money, mid, userid);
+										try {
+											showdialog(money, mid, userid);
+										} catch (NumberFormatException e) {
+											Toast.makeText(ComJobDetailActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
+										}
 									}
 								})
 						.setPositiveButton("取消", null)
@@ -85,6 +90,9 @@ public class ComJobDetailActivity extends BaseActivity {
 				break;
 			case 4097:
 				updataUI();
+				break;
+			case 4098:
+				svProgressHUD.showErrorWithStatus((String) msg.obj);
 				break;
 			}
 			super.handleMessage(msg);
@@ -107,12 +115,12 @@ public class ComJobDetailActivity extends BaseActivity {
 								+ money
 								+ "元+服务费"
 								+ Double.valueOf(money)
-										* Double.valueOf(comJobDetail.getmBili())
+										* Double.valueOf(comJobDetail.getmBili()) / 100
 								+ "元="
 								+ (Double.valueOf(money) + Double
 										.valueOf(money)
 										* Double.valueOf(comJobDetail
-												.getmBili())) + "元").show();
+												.getmBili()) / 100) + "元").show();
 	}
 
 	private void paytoapply(String money, String mid, String userid) {

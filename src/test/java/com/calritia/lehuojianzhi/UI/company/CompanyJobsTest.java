@@ -284,6 +284,7 @@ public class CompanyJobsTest extends CompanyTestBase {
 		row(applicants, 0).findViewById(R.id.id_button_fagongzi).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("平台收取10%的服务费", shadowOf(amount).getMessage().toString());
 		((EditText) amount.findViewById(R.id.id_edit)).setText("100");
 		amount.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

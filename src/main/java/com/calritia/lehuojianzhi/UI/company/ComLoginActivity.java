@@ -96,7 +96,7 @@ public class ComLoginActivity extends BaseActivity {
                     break;
                 case 4098:
                     String msssg=(String) msg.obj;
-                    // msg.obj carries the server's "message" text, set in loginResponseHandler.
+                    // msg.obj carries the server's "message" text, or the failure's, set in loginResponseHandler.
                     svProgressHUD.showErrorWithStatus(msssg);
                     break;
                 default:
@@ -118,7 +118,7 @@ public class ComLoginActivity extends BaseActivity {
                 //寻找到服务器返回的状态码
                 if (jsonObject.getString("code").equals("000")) {
                     // Reads data.userid. If either key is missing, a JSONException is thrown and
-                    // caught below, so no message reaches mHandler.
+                    // caught below, which reports it through 0x1002 as a failure.
                     String userid = jsonObject.getJSONObject("data").getString("userid");
                     SharedPrefsUtil.putValue(ComLoginActivity.this, "Com_User_Key", userid);
                     // Storing the company id also writes an empty User_Key, so both keys are set
@@ -142,11 +142,16 @@ public class ComLoginActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e);
             }
         }
 
         @Override
         public void onFailure(Throwable error) {
+            Message message = new Message();
+            message.what = 0x1002;
+            message.obj = error.getMessage();
+            mHandler.sendMessage(message);
         }
     };
 

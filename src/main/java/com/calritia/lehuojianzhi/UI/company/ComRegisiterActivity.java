@@ -38,7 +38,7 @@ public class ComRegisiterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Codes: 0 is a registration refusal, 0x1001 is registration success, 0x1003 means the
             // SMS request was accepted, and 0x1004 is an SMS refusal. For 0 and 0x1004, obj holds
-            // the server text.
+            // the server text, or the failure's.
             switch (msg.what) {
                 case 0:
                     String msssg=(String)msg.obj;
@@ -120,12 +120,16 @@ public class ComRegisiterActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e);
             }
         }
 
         @Override
         public void onFailure(Throwable error) {
-
+            Message message = new Message();
+            message.what = 0;
+            message.obj = error.getMessage();
+            mHandler.sendMessage(message);
         }
     };
     /**
@@ -153,12 +157,16 @@ public class ComRegisiterActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e);
             }
         }
 
         @Override
         public void onFailure(Throwable error) {
-
+            Message message = new Message();
+            message.what = 0x1004;
+            message.obj = error.getMessage();
+            mHandler.sendMessage(message);
         }
     };
 

@@ -277,12 +277,16 @@ public class CompanyCenterFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(e);
 			}
 		}
 
 		@Override
 		public void onFailure(Throwable error) {
-
+			Message msg = new Message();
+			msg.what = 4;
+			msg.obj = error.getMessage();
+			mHandler.sendMessage(msg);
 		}
 
 	};
@@ -343,6 +347,7 @@ public class CompanyCenterFragment extends BaseFragment {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -383,7 +388,7 @@ public class CompanyCenterFragment extends BaseFragment {
 			case PHOTO_CLIP:
 				if (data != null) {
 					Bundle pic = data.getExtras();
-					if (pic != null) {
+					if (pic != null && pic.getParcelable("data") != null) {
 						Bitmap photo = pic.getParcelable("data");
 						saveBitmap(photo);
 						svProgressHUD.showWithStatus("上传头像");

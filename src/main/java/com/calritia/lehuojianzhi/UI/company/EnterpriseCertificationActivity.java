@@ -137,8 +137,17 @@ public class EnterpriseCertificationActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e);
             }
 
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            Message message = new Message();
+            message.what = 0x1002;
+            message.obj = error.getMessage();
+            mHandler.sendMessage(message);
         }
     };
 
@@ -187,6 +196,7 @@ public class EnterpriseCertificationActivity extends BaseActivity {
             cate.setmCateId(cur.getString(phoneColumn));
             arrayList.add(cate);
         }
+        cur.close();
         myHelper.close();
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow,null);
         contentView.setBackgroundColor(Color.WHITE);
@@ -216,6 +226,7 @@ public class EnterpriseCertificationActivity extends BaseActivity {
             sort.setmCateId(cur.getString(phoneColumn));
             sortarrayList.add(sort);
         }
+        cur.close();
         myHelper.close();
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow,null);
         contentView.setBackgroundColor(Color.WHITE);
@@ -244,6 +255,7 @@ public class EnterpriseCertificationActivity extends BaseActivity {
             region.setmCateId(cur.getString(phoneColumn));
             regionsarrayList.add(region);
         }
+        cur.close();
         myHelper.close();
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow,null);
         contentView.setBackgroundColor(Color.WHITE);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.http.HttpRequestInfo;
@@ -146,6 +147,9 @@ public class JobManagerFragment extends BaseFragment{
                     comJobListAdapter.removeAll();
                     comJobListAdapter.addItemArrayList(compJobArrayList);
                     comJobListAdapter.notifyDataSetChanged();
+                    break;
+                case 0x1002:
+                    Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     CompJob job = (CompJob) msg.getData().getSerializable("com.tutor.objecttran.ser");

@@ -319,6 +319,9 @@ public class ReleaseActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (calendarPickerView.getSelectedDate() == null) {
+					return;
+				}
 				String textString = ""
 						+ (calendarPickerView.getSelectedDate().getYear() + 1900)
 						+ "-"
@@ -430,7 +433,8 @@ public class ReleaseActivity extends BaseActivity {
 				&& !TextUtils.isEmpty(starttime) && !TextUtils.isEmpty(num)
 				&& !TextUtils.isEmpty(price) && !TextUtils.isEmpty(address)
 				&& !TextUtils.isEmpty(describe) && !TextUtils.isEmpty(tel)
-				&& !TextUtils.isEmpty(realname) && simplebean != null) {
+				&& !TextUtils.isEmpty(realname) && simplebean != null
+				&& sdate.split("~").length > 1 && starttime.split("~").length > 1) {
 			GpsLocation gpsLocation = (GpsLocation) DataStoreOpt.getInstance()
 					.getDataStore("GPSLocation");
 			String userid = (String) DataStoreOpt.getInstance().getDataStore(
@@ -482,7 +486,15 @@ public class ReleaseActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(e);
 			}
+		};
+
+		public void onFailure(Throwable error) {
+			Message message = new Message();
+			message.what = RELEASE_FAILED;
+			message.obj = error.getMessage();
+			mHandler.sendMessage(message);
 		};
 	};
 

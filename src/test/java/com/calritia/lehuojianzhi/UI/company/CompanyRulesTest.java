@@ -3,27 +3,40 @@ package com.calritia.lehuojianzhi.UI.company;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.R;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The company forms' checks, the server's refusals and the logged-out routes. */
 public class CompanyRulesTest extends CompanyTestBase {
 
 	private static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** From now on the server answers every request with 404. */
+	private void serverFails() {
+		JobDefines.HttpUrl = server.getBaseUrl() + "images/none";
 	}
 
 	@Test
@@ -37,6 +50,9 @@ public class CompanyRulesTest extends CompanyTestBase {
 		type(login, R.id.activity_account_login_edittext_password, "654321");
 		login.findViewById(R.id.activity_account_login_btn_login).performClick();
 		waitFor(() -> shows(login, "密码错误"));
+		serverFails();
+		login.findViewById(R.id.activity_account_login_btn_login).performClick();
+		waitFor(() -> !hudSpinning(login));
 		assertFalse(login.isFinishing());
 		assertNull(DataStoreOpt.getInstance().getDataStore("Com_User_Key"));
 	}
@@ -70,6 +86,11 @@ public class CompanyRulesTest extends CompanyTestBase {
 		loginCompany("103");
 		ReleaseActivity release = open(ReleaseActivity.class, null);
 		repliesIn();
+		release.findViewById(R.id.activity_release_button_data).performClick();
+		View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		calendar.findViewById(R.id.btn_title_left).performClick();
+		calendar.findViewById(R.id.btn_title_right).performClick();
+		assertEquals("", ((EditText) release.findViewById(R.id.activity_release_edittext_data)).getText().toString());
 		release.findViewById(R.id.id_button_relese).performClick();
 		waitFor(() -> shows(release, "请填写完整！"));
 		release.findViewById(R.id.id_relativelaout_location).performClick();
@@ -90,8 +111,15 @@ public class CompanyRulesTest extends CompanyTestBase {
 		waitFor(() -> shows(release, "未定位成功或未登录"));
 
 		locate(32.0416, 118.7842, "南京市", "江苏省南京市玄武区中山路1号");
+		type(release, R.id.activity_release_edittext_data, "2026-07-01");
+		release.findViewById(R.id.id_button_relese).performClick();
+		assertTrue(shows(release, "请填写完整！"));
+		type(release, R.id.activity_release_edittext_data, "2026-07-01~2026-07-02");
 		release.findViewById(R.id.id_button_relese).performClick();
 		waitFor(() -> shows(release, "请先完成企业认证"));
+		serverFails();
+		release.findViewById(R.id.id_button_relese).performClick();
+		waitFor(() -> !hudSpinning(release));
 		assertFalse(release.isFinishing());
 		assertEquals(0, ask("do=sysorderlist&userid=103&status=1").getJSONArray("data").length());
 	}
@@ -109,6 +137,13 @@ public class CompanyRulesTest extends CompanyTestBase {
 
 	/** Pays the first applicant of the job the amount, through both dialogs. */
 	private static ComJobDetailActivity pay(String goodsId, String amount) {
+		ComJobDetailActivity detail = enterWage(goodsId, amount);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		return detail;
+	}
+
+	/** Enters the amount for the first applicant of the job and confirms it. */
+	private static ComJobDetailActivity enterWage(String goodsId, String amount) {
 		ComJobDetailActivity detail = open(ComJobDetailActivity.class,
 				new Intent(context(), ComJobDetailActivity.class).putExtra("goodid", goodsId));
 		ListView applicants = (ListView) detail.findViewById(R.id.activity_borrow_category_recommend_listview);
@@ -119,19 +154,47 @@ public class CompanyRulesTest extends CompanyTestBase {
 		((EditText) dialog.findViewById(R.id.id_edit)).setText(amount);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		return detail;
 	}
 
 	@Test
-	public void wagesBeyondTheBalanceOrAlreadySettledAreRefused() throws Exception {
+	public void wagesLeftEmptyBeyondTheBalanceOrAlreadySettledAreRefused() throws Exception {
 		loginCompany("101");
+		enterWage("1", "");
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		ComJobDetailActivity tooMuch = pay("1", "5000");
 		waitFor(() -> shows(tooMuch, "余额不足，请先充值"));
 		ComJobDetailActivity settled = pay("2", "80");
 		waitFor(() -> shows(settled, "工资已结算"));
 		assertEquals("320.00", ask("do=mymoney&userid=1").getString("data"));
 		assertEquals("4538.00", ask("do=mymoney&userid=101").getString("data"));
+	}
+
+	/** Picks a picture for the avatar from the gallery; the crop returns the result. */
+	private static void cropAvatar(ComHomeActivity home, Intent result) {
+		home.findViewById(R.id.fragment_account_imageview_usericon).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, result);
+	}
+
+	@Test
+	public void avatarCropWithoutPictureUnsavableOrUnsentLeavesNoSpinner() {
+		loginCompany("101");
+		ComHomeActivity home = home();
+		cropAvatar(home, new Intent().putExtra("output", Uri.parse("content://media/external/images/media/8")));
+		assertFalse(hudSpinning(home));
+		Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
+		File unwritable = new File(JobDefines.Const_Cache_Image_Path + "UserIcon.png");
+		unwritable.delete();
+		unwritable.mkdirs();
+		cropAvatar(home, picture);
+		unwritable.delete();
+		waitFor(() -> !hudSpinning(home));
+		serverFails();
+		cropAvatar(home, picture);
+		waitFor(() -> !hudSpinning(home));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallabex.cmnobject.R;
@@ -134,8 +135,7 @@ public class SimpleListAdapter extends BaseAdapter implements ISimpleAdapter
 		{
 			viewHolder = new ViewHolder();
 
-			// An unrecognised type, "ChechBox_Left" included, inflates nothing, so convertView
-			// stays null and setTag throws.
+			// An unrecognised type inflates nothing, so convertView stays null and setTag throws.
 			if (mType.equals("Normal"))
 			{
 				convertView = LayoutInflater.from(this.mContext).inflate(
@@ -168,7 +168,7 @@ public class SimpleListAdapter extends BaseAdapter implements ISimpleAdapter
 
 				viewHolder.name = localTextView;
 			}
-			else if (mType.equals("ChechBox_Right"))
+			else if (mType.equals("ChechBox_Right") || mType.equals("ChechBox_Left"))
 			{
 				convertView = LayoutInflater.from(this.mContext).inflate(
 						R.layout.listadapter_simple_checkbox_right, null);
@@ -186,6 +186,22 @@ public class SimpleListAdapter extends BaseAdapter implements ISimpleAdapter
 						.findViewById(R.id.listadapter_simple_checkbox_right_checkbox);
 
 				localCheckBox.setChecked(listItem.getCheckState());
+
+				// The left type takes the same row with the check box moved before the text.
+				if (mType.equals("ChechBox_Left"))
+				{
+					RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) localCheckBox.getLayoutParams();
+
+					boxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+
+					boxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+
+					RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) localTextView.getLayoutParams();
+
+					textParams.addRule(RelativeLayout.LEFT_OF, 0);
+
+					textParams.addRule(RelativeLayout.RIGHT_OF, localCheckBox.getId());
+				}
 
 				viewHolder.name = localTextView;
 

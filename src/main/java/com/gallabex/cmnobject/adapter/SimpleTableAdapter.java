@@ -88,9 +88,8 @@ public class SimpleTableAdapter extends BaseAdapter
 	 
 	public Object getItem(int position)
 	{
-		// Takes a cell position but indexes items directly, unlike getView, which divides by the
-		// column count.
-		return this.mArrayList.get(position);
+		// Takes a cell position and, like getView, divides it by the column count.
+		return this.mArrayList.get(position / this.mColumnCount);
 	}
 
 	 
@@ -124,37 +123,47 @@ public class SimpleTableAdapter extends BaseAdapter
 			viewHolder.name = localTextView;
 
 			convertView.setTag(viewHolder);
-			
-			// The listener is attached only on inflation, so a recycled cell keeps the item it was
-			// first built for.
-			convertView.setOnClickListener(new View.OnClickListener()
-			{
-				 
-				public void onClick(View v)
-				{
-					Message mMessage = new Message();
-
-					mMessage.what = 1;
-
-					Bundle mBundle = new Bundle();
-
-					mBundle.putSerializable(
-							"com.tutor.objecttran.ser",
-							simpleTableItem);
-
-					mMessage.setData(mBundle);
-
-					mHandler.sendMessage(mMessage);
-				}
-			});
 		}
 		else
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		// The listener is attached again on every call because a recycled cell would otherwise
+		// report the item it was first built for.
+		convertView.setOnClickListener(new View.OnClickListener()
+		{
+			 
+			public void onClick(View v)
+			{
+				Message mMessage = new Message();
+
+				mMessage.what = 1;
+
+				Bundle mBundle = new Bundle();
+
+				mBundle.putSerializable(
+						"com.tutor.objecttran.ser",
+						simpleTableItem);
+
+				mMessage.setData(mBundle);
+
+				mHandler.sendMessage(mMessage);
+			}
+		});
+
 		if (simpleTableItem == null != true)
 		{
+			// A recycled cell that showed a view gets its text view back before it is filled.
+			if (viewHolder.view != null)
+			{
+				((RelativeLayout) convertView).removeView(viewHolder.view);
+
+				((RelativeLayout) convertView).addView(viewHolder.name);
+
+				viewHolder.view = null;
+			}
+
 			// A cell whose column index is 0 is the label cell for its item.
 			if (position % this.mColumnCount == 0)
 			{
@@ -191,14 +200,16 @@ public class SimpleTableAdapter extends BaseAdapter
 	                // parameters.
 	                convertView_.removeView(viewHolder.name);
 
-					// A view may have only one parent, so it is detached first if it is already
-					// inside this cell.
-					if (view.getParent() == convertView)
+					// A view may have only one parent, so it is detached first if it is still
+					// inside another cell.
+					if (view.getParent() != null)
 					{
-						((RelativeLayout) convertView).removeView(view);
+						((ViewGroup) view.getParent()).removeView(view);
 					}
 					
 					convertView_.addView(view,mParams); 
+
+					viewHolder.view = view;
 				}
 			}
 		}

@@ -95,7 +95,7 @@ public class SimpleTableAdapter2 extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// Clicks post what = 1 with the item serialized under the bundle key; the listener is
-		// attached only on inflation, so a recycled row keeps the item it was first built for.
+		// attached again on every call, so a recycled row reports the item it now shows.
 		final SimpleTableItem2 simpleTableItem = this.mArrayList.get(position);
 		
 		ViewHolder viewHolder;
@@ -122,35 +122,45 @@ public class SimpleTableAdapter2 extends BaseAdapter
 			viewHolder.value = value;
 			
 			convertView.setTag(viewHolder);
-			
-			convertView.setOnClickListener(new View.OnClickListener()
-			{
-				 
-				public void onClick(View v)
-				{
-					Message mMessage = new Message();
-
-					mMessage.what = 1;
-
-					Bundle mBundle = new Bundle();
-
-					mBundle.putSerializable(
-							"com.tutor.objecttran.ser",
-							simpleTableItem);
-
-					mMessage.setData(mBundle);
-
-					mHandler.sendMessage(mMessage);
-				}
-			});
 		}
 		else
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		convertView.setOnClickListener(new View.OnClickListener()
+		{
+			 
+			public void onClick(View v)
+			{
+				Message mMessage = new Message();
+
+				mMessage.what = 1;
+
+				Bundle mBundle = new Bundle();
+
+				mBundle.putSerializable(
+						"com.tutor.objecttran.ser",
+						simpleTableItem);
+
+				mMessage.setData(mBundle);
+
+				mHandler.sendMessage(mMessage);
+			}
+		});
+
 		if (simpleTableItem != null)
 		{
+			// A recycled row that showed a view gets its value text view back before it is filled.
+			if (viewHolder.view != null)
+			{
+				((LinearLayout) convertView).removeView(viewHolder.view);
+
+				((LinearLayout) convertView).addView(viewHolder.value);
+
+				viewHolder.view = null;
+			}
+
 			viewHolder.label.setText(simpleTableItem.getName());
 			
 			viewHolder.label.setTextColor(mLabelTextColor);
@@ -188,8 +198,8 @@ public class SimpleTableAdapter2 extends BaseAdapter
 				}
 				else
 				{
-					// A view already attached is removed and added back to the same parent, which
-					// moves it to the end of that row.
+					// A view still attached to another row is taken from it and replaces this
+					// row's value text view.
 					LinearLayout  rowLayout=  (LinearLayout)view.getParent();
 					
 					LinearLayout.LayoutParams mParams = 
@@ -197,8 +207,14 @@ public class SimpleTableAdapter2 extends BaseAdapter
 					
 					rowLayout.removeView(view);
 					
+					rowLayout = (LinearLayout)convertView;
+
+					rowLayout.removeView(viewHolder.value);
+
 					rowLayout.addView(view,mParams);
 				}
+
+				viewHolder.view = view;
 			}
 		}
 
@@ -210,5 +226,7 @@ public class SimpleTableAdapter2 extends BaseAdapter
 		TextView label;
 		
 		TextView value;
+
+		View view;
 	}
 }

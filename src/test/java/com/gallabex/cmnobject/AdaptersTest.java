@@ -118,6 +118,14 @@ public class AdaptersTest {
 		View moreRow = more.getView(0, null, list);
 		assertEquals("更多", text(moreRow, R.id.listadapter_simple_more_textview));
 		assertEquals("4", ((SimpleListItem) tap(moreRow).getData().getSerializable(KEY)).getDbId());
+		ListView leftList = new ListView(activity);
+		SimpleListAdapter left = new SimpleListAdapter(activity, handler, ISimpleAdapter.ChechBox_Left);
+		left.addItem(new SimpleListItem("5", "兼职", true));
+		leftList.setAdapter(left);
+		lay(leftList);
+		View box = leftList.getChildAt(0).findViewById(R.id.listadapter_simple_checkbox_right_checkbox);
+		assertTrue(((CheckBox) box).isChecked());
+		assertTrue(box.getRight() <= leftList.getChildAt(0).findViewById(R.id.listadapter_simple_checkbox_right_textview).getLeft());
 	}
 
 	@Test
@@ -153,6 +161,16 @@ public class AdaptersTest {
 
 		assertSame(time, tap(grid.getChildAt(2)).getData().getSerializable(KEY));
 		assertSame(place, tap(grid.getChildAt(4)).getData().getSerializable(KEY));
+
+		// a cell rebuilt for another item shows and reports it: it takes a view from the cell
+		// that held it, and gives the view up again for a text
+		View cell = grid.getChildAt(4);
+		adapter.getView(5, cell, grid);
+		assertSame(cell, icon.getParent());
+		adapter.getView(1, cell, grid);
+		assertNull(icon.getParent());
+		assertEquals("周一", text(cell, R.id.tableadapter_item_textview));
+		assertSame(time, tap(cell).getData().getSerializable(KEY));
 	}
 
 	@Test
@@ -175,6 +193,24 @@ public class AdaptersTest {
 		assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.tableadapter_row_textview_value)).getCurrentTextColor());
 
 		assertSame(edu, tap(row).getData().getSerializable(KEY));
+
+		// a row rebuilt for another item takes its view from the row that held it, then gives the
+		// view up again for a text value, and reports the item it shows
+		final ImageView star = new ImageView(activity);
+		adapter.addItem(new SimpleTableItem2("", "评分：", "") {
+			@Override
+			public View getView() {
+				return star;
+			}
+		});
+		adapter.getView(2, null, grid);
+		View first = grid.getChildAt(0);
+		adapter.getView(2, first, grid);
+		assertSame(first, star.getParent());
+		adapter.getView(1, first, grid);
+		assertNull(star.getParent());
+		assertEquals("本科", text(first, R.id.tableadapter_row_textview_value));
+		assertSame(edu, tap(first).getData().getSerializable(KEY));
 	}
 
 	@Test

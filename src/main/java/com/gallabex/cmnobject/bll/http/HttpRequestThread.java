@@ -7,6 +7,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -25,7 +27,7 @@ import org.apache.http.params.HttpProtocolParams;
  */
 public class HttpRequestThread extends Thread {
 	private static HttpRequestThread sInstance = null;	
-	private ArrayList<HttpRequestInfo> mHttpRequestArrayList=new ArrayList<HttpRequestInfo>();
+	private List<HttpRequestInfo> mHttpRequestArrayList=Collections.synchronizedList(new ArrayList<HttpRequestInfo>());
 	private HttpClient mHttpClient;
 	private HttpParams mHttpParams;
 	private boolean bRunning=false;

@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -23,7 +25,7 @@ import org.apache.http.params.HttpParams;
  */
 public class HttpDownLoadThread extends Thread{
 	private static HttpDownLoadThread sInstance = null;	
-	private ArrayList<HttpDownLoadInfo> mHttpRequestArrayList=new ArrayList<HttpDownLoadInfo>();
+	private List<HttpDownLoadInfo> mHttpRequestArrayList=Collections.synchronizedList(new ArrayList<HttpDownLoadInfo>());
 	private HttpClient mHttpClient;
 	private HttpParams mHttpParams;
 	private boolean bRunning=false;
@@ -44,17 +46,19 @@ public class HttpDownLoadThread extends Thread{
 	
 	public void run(){
 		while(true){
-			// The queue is a plain ArrayList filled from other threads and polled here with no
-			// lock.
+			// The queue is a synchronized list filled from other threads; only this thread
+			// removes, so a size above 0 still holds at remove(0).
 			if (bRunning && mHttpRequestArrayList.size() >0 ){
 				HttpDownLoadInfo httpDownInfoInfo = mHttpRequestArrayList.remove(0);
+				HttpURLConnection conn = null;
 				
 				try {
 					String filePath=httpDownInfoInfo.getFilePath();
 					
 					URL url = new URL(httpDownInfoInfo.getUrlWithParam());  
-					HttpURLConnection  conn = (HttpURLConnection)url.openConnection();  
+					conn = (HttpURLConnection)url.openConnection();  
 					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(20000);
 					conn.setRequestMethod("GET");  
 					if (conn.getResponseCode() == 200) {  
 						InputStream inputStream =  conn.getInputStream(); 
@@ -95,8 +99,11 @@ public class HttpDownLoadThread extends Thread{
 							//save to file
 							File file = new File(filePath);  
 							FileOutputStream fos=new FileOutputStream(file);
-							fos.write(baos.toByteArray());  
-							fos.close();  
+							try {
+								fos.write(baos.toByteArray());  
+							} finally {
+								fos.close();  
+							}
 							
 							//callback
 							httpDownInfoInfo.getListener().onSuccess(filePath);
@@ -118,6 +125,12 @@ public class HttpDownLoadThread extends Thread{
 					String strResult = e.getMessage().toString();
 					e.printStackTrace();
 					httpDownInfoInfo.getListener().onFailure(strResult);
+				} finally {
+					// Closes the response stream and the connection on every path, the kept-file
+					// one and failures included.
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 			

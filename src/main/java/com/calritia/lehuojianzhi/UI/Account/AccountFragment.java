@@ -280,7 +280,7 @@ public class AccountFragment extends BaseFragment {
 	private void downloadUserIconimage() {
 		String useri = (String) DataStoreOpt.getInstance().getDataStore(
 				"User_Key");
-		if (useri == null || user.getmAvatar().equals("")) {
+		if (useri == null || user == null || user.getmAvatar().equals("")) {
 			return;
 
 		}
@@ -298,7 +298,7 @@ public class AccountFragment extends BaseFragment {
 	private void updataUI() {
 		String useri = (String) DataStoreOpt.getInstance().getDataStore(
 				"User_Key");
-		if (useri != null) {
+		if (useri != null && user != null) {
 			mUserNameTextView.setText(user.getmUseName());
 			// 设置性别和头像
 			if (user.getmGender().equals("1")) {
@@ -337,6 +337,8 @@ public class AccountFragment extends BaseFragment {
 					user.setmGender(jsonObject1.getString("gender"));
 					user.setmUseName(jsonObject1.getString("user_name"));
 					user.setmUserMoney(jsonObject1.getString("user_money"));
+				} else {
+					user = null;
 				}
 				Message message = new Message();
 				message.what = 4097;
@@ -467,12 +469,19 @@ public class AccountFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = new Message();
+				message.what = 4;
+				message.obj = "数据解析失败！";
+				mHandler.sendMessage(message);
 			}
 		}
 
 		@Override
 		public void onFailure(Throwable error) {
-
+			Message message = new Message();
+			message.what = 4;
+			message.obj = "网络请求失败！";
+			mHandler.sendMessage(message);
 		}
 
 	};
@@ -480,7 +489,7 @@ public class AccountFragment extends BaseFragment {
 	/**
 	 * 保存图片2SD卡
 	 */
-	public void saveBitmap(Bitmap bm) {
+	public boolean saveBitmap(Bitmap bm) {
 		File f = new File(UserIconFilePath);
 		f.getParentFile().mkdirs();
 		try {
@@ -493,6 +502,8 @@ public class AccountFragment extends BaseFragment {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "头像保存失败", Toast.LENGTH_LONG).show();
+			return false;
 		}
 		bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -505,7 +516,7 @@ public class AccountFragment extends BaseFragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
+		return true;
 	}
 
 	/**
@@ -578,9 +589,10 @@ public class AccountFragment extends BaseFragment {
 				if (extras != null) {
 					Bitmap photo = (Bitmap) extras.getParcelable("data");
 					mUserIconImageView.setImageBitmap(photo);
-					saveBitmap(photo);
-					mLoadingDialog.show();
-					uploadUserIcon(UserIconFilePath);
+					if (saveBitmap(photo)) {
+						mLoadingDialog.show();
+						uploadUserIcon(UserIconFilePath);
+					}
 				}
 			}
 			break;

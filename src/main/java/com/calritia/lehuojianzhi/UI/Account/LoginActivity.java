@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x1001:
-                    mLoadingDialog.hide();
+                    mLoadingDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setAction(DYNAMIC);
                     LoginActivity.this.sendBroadcast(intent);
@@ -152,11 +152,18 @@ public class LoginActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = new Message();
+				message.what = 0x1002;
+				message.obj = "数据解析失败！";
+				mHandler.sendMessage(message);
 			}
 		}
 		
 		public void onFailure(Throwable error) {
-			
+			Message message = new Message();
+			message.what = 0x1002;
+			message.obj = "网络请求失败！";
+			mHandler.sendMessage(message);
 		};
 	};
 

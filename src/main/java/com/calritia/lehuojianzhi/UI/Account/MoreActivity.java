@@ -152,6 +152,12 @@ public class MoreActivity extends BaseActivity{
 		}
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// a login opened from here may have finished
+		updatabutton();
+	}
+	@Override
 	public void onLeftImageViewClicked(View v) {
 		finish();
 	}

@@ -30,6 +30,8 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,8 +78,52 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("User_Key", started(home, MoreActivity.class).getStringExtra("JobDetail_Key"));
 	}
 
-	/** Logs in through the login screen that the centre opened. */
-	private static void logIn(HomeActivity home, String mobile) {
+	// job 9, the mended slip: a stored member whom the server does not know shows as no member
+	@Test
+	public void centreOfAMemberTheServerRefusesShowsNobody() {
+		loginMember("99");
+		HomeActivity home = centre();
+		repliesIn();
+		assertEquals("未登录", text(home, R.id.fragment_account_textview_username));
+	}
+
+	/** Picks a picture from the gallery for the avatar and returns it cropped. */
+	private static void cropAvatar(HomeActivity home) {
+		home.findViewById(R.id.fragment_account_imageview_usericon).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	// job 9, the mended slips: an avatar that can't be saved, or whose upload fails, ends in a message
+	@Test
+	public void avatarThatCanNotBeSavedOrUploadedEndsInAMessage() throws Exception {
+		loginMember("2");
+		HomeActivity home = centre();
+		repliesIn();
+		File folder = new File(JobDefines.Const_Cache_Image_Path);
+		for (File file : folder.exists() ? folder.listFiles() : new File[0]) {
+			file.delete();
+		}
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		try {
+			assertTrue(folder.createNewFile());
+			cropAvatar(home);
+			assertEquals("头像保存失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			folder.delete();
+		}
+		JobDefines.HttpUrl = server.getBaseUrl() + "images/none.png";
+		cropAvatar(home);
+		waitFor(() -> dialogMessage().equals("网络请求失败！"));
+	}
+
+	/** Logs in through the login screen that the given one opened. */
+	private static void logIn(Activity home, String mobile) {
 		LoginActivity login = next(home, LoginActivity.class);
 		field(login, R.id.activity_account_login_edittext_user).setText(mobile);
 		field(login, R.id.activity_account_login_edittext_password).setText("123456");
@@ -157,6 +203,9 @@ public class AccountJobsTest extends AccountTestBase {
 		waitFor(() -> dialogMessage().equals("密码错误"));
 		assertFalse(login.isFinishing());
 		assertNull(DataStoreOpt.getInstance().getDataStore("User_Key"));
+		JobDefines.HttpUrl = server.getBaseUrl() + "images/none.png";
+		login.findViewById(R.id.activity_account_login_btn_login).performClick();
+		waitFor(() -> dialogMessage().equals("网络请求失败！"));
 	}
 
 	// job 13
@@ -250,14 +299,17 @@ public class AccountJobsTest extends AccountTestBase {
 		waitFor(() -> FileOpt.getFileSize(cache.getDirectory()) == 0);
 	}
 
-	// job 19: logging out refreshes the centre; the login opened follows the side that opened the screen
+	// job 19: logging out refreshes the centre; the login opened follows the side that opened the screen;
+	// the mended slip: back from a login, the button logs out
 	@Test
 	public void moreLogsOutAndItsLoginFollowsTheSide() {
 		loginMember("1");
 		HomeActivity home = centre();
 		waitFor(() -> text(home, R.id.fragment_account_textview_username).equals("张三"));
 		home.findViewById(R.id.activity_receiver_new_notify3).performClick();
-		MoreActivity more = next(home, MoreActivity.class);
+		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class,
+				started(home, MoreActivity.class)).setup();
+		MoreActivity more = controller.get();
 		Button button = more.findViewById(R.id.activity_account_login_btn_loginout);
 		assertEquals("退出登录", button.getText().toString());
 		button.performClick();
@@ -266,7 +318,10 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("", SharedPrefsUtil.getValue(more, "User_Key", "1"));
 		waitFor(() -> text(home, R.id.fragment_account_textview_username).equals("未登录"));
 		button.performClick();
-		started(more, LoginActivity.class);
+		controller.pause();
+		logIn(more, "13800000001");
+		controller.resume();
+		assertEquals("退出登录", button.getText().toString());
 
 		loginCompany("101");
 		MoreActivity company = open(MoreActivity.class, new Intent(context(), MoreActivity.class).putExtra("JobDetail_Key", "Com_User_Key"));

@@ -99,7 +99,12 @@ public class EditResumeActivity extends BaseActivity {
 			mHandler.sendMessage(message);
 		};
 		
-		public void onFailure(Throwable error) {};
+		public void onFailure(Throwable error) {
+			Message message = new Message();
+			message.what = 0x1001;
+			message.obj = "网络请求失败！";
+			mHandler.sendMessage(message);
+		};
 		
 	};
 	
@@ -143,6 +148,7 @@ public class EditResumeActivity extends BaseActivity {
 		mWorkExp = (EditText) findViewById(R.id.activity_Edit_workexp);
 		maleRadio = (RadioButton) findViewById(R.id.male);
 		maleRadio.setChecked(true);
+		mGender = "1";
 		famelRadio = (RadioButton) findViewById(R.id.female);
 		genderGroup = (RadioGroup) findViewById(R.id.activity_edit_resume_sex);
 		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -183,7 +189,7 @@ public class EditResumeActivity extends BaseActivity {
 				&& TextUtils.isEmpty(mWorkExp.getText())) {
 			Toast.makeText(this, "至少编辑一条", Toast.LENGTH_LONG).show();;
 		}
-		else if (!checkEmail(mEmail.getText().toString())) {
+		else if (!TextUtils.isEmpty(mEmail.getText()) && !checkEmail(mEmail.getText().toString())) {
 			Toast.makeText(this, "邮箱格式错误", Toast.LENGTH_SHORT).show();
 		}
 		else {

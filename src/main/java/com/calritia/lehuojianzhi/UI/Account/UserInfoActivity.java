@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.gallabex.cmnobject.adapter.SimpleTableAdapter2;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
@@ -63,6 +64,11 @@ public class UserInfoActivity extends BaseActivity {
                     initView();
                }
                 break;
+                case 4098:
+                    updateTitle("我的简历");
+                    updateLeftImageView(R.drawable.activity_bill_com_title_back);
+                    Toast.makeText(UserInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
             }
             super.handleMessage(msg);
         }
@@ -93,6 +99,8 @@ public class UserInfoActivity extends BaseActivity {
                     message.what = 4097;
                     message.obj = UserinfoCallBack;
                     mHandler.sendMessage(message);
+                } else {
+                    onFailure(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

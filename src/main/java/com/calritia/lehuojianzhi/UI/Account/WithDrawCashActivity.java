@@ -83,6 +83,9 @@ public class WithDrawCashActivity extends BaseActivity {
                     alertDialog.show();
                 }
                 break;
+                case 4098:
+                    Toast.makeText(WithDrawCashActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
             }
             super.handleMessage(msg);
         }
@@ -133,10 +136,18 @@ public class WithDrawCashActivity extends BaseActivity {
                 mHandler.sendMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 4099;
+                message.obj = "数据解析失败！";
+                mHandler.sendMessage(message);
             }
         }
         @Override
         public void onFailure(Throwable error) {
+            Message message = new Message();
+            message.what = 4099;
+            message.obj = "网络请求失败！";
+            mHandler.sendMessage(message);
         }
     };
 
@@ -170,6 +181,8 @@ public class WithDrawCashActivity extends BaseActivity {
                     message.what = 4097;
                     message.obj = queryCallBack;
                     mHandler.sendMessage(message);
+                }else{
+                    onFailure(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

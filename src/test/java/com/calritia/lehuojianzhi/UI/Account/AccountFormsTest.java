@@ -9,8 +9,10 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.R;
 
 import org.json.JSONObject;
@@ -142,6 +144,9 @@ public class AccountFormsTest extends AccountTestBase {
 		withdraw.findViewById(R.id.activity_withdrawcash_btn).performClick();
 		waitFor(() -> dialogMessage().equals("提现申请已提交"));
 		assertEquals("220.00", ask("do=mymoney&userid=1").getString("data"));
+		JobDefines.HttpUrl = server.getBaseUrl() + "images/none.png";
+		withdraw.findViewById(R.id.activity_withdrawcash_btn).performClick();
+		waitFor(() -> dialogMessage().equals("网络请求失败！"));
 	}
 
 	// job 16: a member without a bound account
@@ -186,7 +191,18 @@ public class AccountFormsTest extends AccountTestBase {
 		titleTextRightAndBackGoesBack(resume);
 	}
 
-	// job 17: at least one field, a well-formed e-mail; nothing is sent otherwise
+	// job 17, the mended slip: a stored member whom the server does not know gets its message and the title
+	@Test
+	public void resumeOfAMemberTheServerRefusesSaysSo() {
+		loginMember("99");
+		UserInfoActivity resume = open(UserInfoActivity.class, null);
+		waitFor(() -> "请先登录".equals(toast()));
+		assertEquals("我的简历", text(resume, R.id.title_textview_title));
+		assertEquals(View.VISIBLE, resume.findViewById(R.id.title_imagebutton_left).getVisibility());
+	}
+
+	// job 17: at least one field, a well-formed e-mail; nothing is sent otherwise; the mended slips: an
+	// empty e-mail is left alone, and the gender shown checked is sent
 	@Test
 	public void resumeEditingWantsAFieldAndAWellFormedEmail() throws Exception {
 		loginMember("2");
@@ -200,6 +216,12 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("邮箱格式错误", toast());
 		settle(300);
 		assertEquals("162", ask("do=memberdetail&userid=2").getJSONObject("data").getString("height"));
+		field(edit, R.id.activity_Edit_email).setText("");
+		edit.getRightTextView().performClick();
+		waitFor(() -> dialogMessage().equals("修改成功"));
+		JSONObject data = ask("do=memberdetail&userid=2").getJSONObject("data");
+		assertEquals("165", data.getString("height"));
+		assertEquals("1", data.getString("gender"));
 	}
 
 	// job 20, first refused by the server while nobody is logged in

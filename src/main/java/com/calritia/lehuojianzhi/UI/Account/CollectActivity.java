@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.http.HttpRequestInfo;
@@ -47,6 +48,9 @@ public class CollectActivity extends BaseActivity {
 						JobDetailsActivity.class);
 				it.putExtra("JobDetail_Key", job.getmGoodId());
 				CollectActivity.this.startActivity(it);
+				break;
+			case 4098:
+				Toast.makeText(CollectActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -139,6 +139,7 @@ public class ManagerMoneyActivity extends BaseActivity {
 		@Override
 		public void onSelected(int selectorIndex) {
 			// Same index-to-type shift as in onCreate: tab 0 sends type 1, tab 1 sends type 2.
+			mCurrentTab = selectorIndex;
 			queryMoneyOutandIn(selectorIndex + 1);
 		}
 	};
@@ -306,8 +307,8 @@ public class ManagerMoneyActivity extends BaseActivity {
 		switch (requestCode) {
 		case 12345:
 			querymonry();
-			// Always reloads type 1, the income list, whichever tab is showing.
-			queryMoneyOutandIn(1);
+			// Reloads the list of the tab that is showing.
+			queryMoneyOutandIn(mCurrentTab + 1);
 			break;
 
 		default:

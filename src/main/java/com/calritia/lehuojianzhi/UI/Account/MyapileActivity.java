@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.http.HttpRequestInfo;
@@ -154,6 +155,9 @@ public class MyapileActivity extends BaseActivity {
                     it.putExtra("JobDetail_Key", item.getmGoodId());
                     startActivity(it);
                     break;
+                case 4098:
+                    Toast.makeText(MyapileActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -166,8 +170,7 @@ public class MyapileActivity extends BaseActivity {
             try{
                 JSONObject jsonObject = new JSONObject(value);
                 String code = jsonObject.getString("code");
-                // Any code other than "000" sends no message at all, so the list is left
-                // unchanged.
+                // Any code other than "000" is reported as a failure with the server's message.
                 if (code.equals("000")) {
                     JSONArray jsonArray1 = jsonObject.getJSONArray("data");
                     // A fresh list is built for each reply. A JSON error part-way through leaves
@@ -196,6 +199,8 @@ public class MyapileActivity extends BaseActivity {
                     message.what = 4097;
                     message.obj = orderlistCallBack;
                     mHandler.sendMessage(message);
+                } else {
+                    onFailure(jsonObject.getString("message"));
                 }
             }catch(JSONException e){
                 e.printStackTrace();
@@ -205,7 +210,7 @@ public class MyapileActivity extends BaseActivity {
         @Override
         public void onFailure(String value) {
             Message message = new Message();
-            // 4098 has no case in mHandler, so failures reach the default branch and show nothing.
+            // 4098 shows the failure in a toast; the list keeps its rows.
             message.what = 4098;
             message.obj = value;
             mHandler.sendMessage(message);

@@ -158,6 +158,10 @@ public class RegisiterActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable error) {
+            Message message = new Message();
+            message.what = 0;
+            message.obj = "网络请求失败！";
+            mHandler.sendMessage(message);
         }
     };
     private AsyncHttpResponseHandler yanzhenResponseHandler = new AsyncHttpResponseHandler() {
@@ -187,6 +191,10 @@ public class RegisiterActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable error) {
+            Message message = new Message();
+            message.what = 4100;
+            message.obj = "网络请求失败！";
+            mHandler.sendMessage(message);
         }
     };
     private Handler mHandler = new Handler() {

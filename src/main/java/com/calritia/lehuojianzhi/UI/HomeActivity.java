@@ -219,7 +219,7 @@ public class HomeActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x1001:
-                    updateversion();
+                    if (!isFinishing()) updateversion();
                     break;
                 case 0x1002:
                     //失败

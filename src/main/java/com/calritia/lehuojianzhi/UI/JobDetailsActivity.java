@@ -96,7 +96,7 @@ public class JobDetailsActivity extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (jobDetail == null) return;
                 Intent it = new Intent(JobDetailsActivity.this, GaodeMapActivity.class);
                 it.putExtra("location", jobDetail.getmLat()+"/"+jobDetail.getmLon());
                 startActivity(it);
@@ -329,7 +329,7 @@ private  View.OnClickListener mOnClicklistener = new View.OnClickListener() {
 
                     break;
                 case 0x1002:
-
+                    Toast.makeText(JobDetailsActivity.this,(String) msg.obj,Toast.LENGTH_LONG).show();
                     break;
             }
             super.handleMessage(msg);

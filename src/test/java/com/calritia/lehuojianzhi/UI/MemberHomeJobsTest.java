@@ -2,6 +2,7 @@ package com.calritia.lehuojianzhi.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.calritia.lehuojianzhi.Base.JobDefines;
 import com.calritia.lehuojianzhi.JobTestBase;
 import com.calritia.lehuojianzhi.R;
 import com.calritia.lehuojianzhi.UI.Account.LoginActivity;
@@ -37,21 +39,29 @@ import com.calritia.lehuojianzhi.UI.company.ComHomeActivity;
 import com.calritia.lehuojianzhi.vo.City;
 import com.gallabex.cmnobject.bll.DataStoreOpt;
 import com.gallabex.cmnobject.bll.func.SharedPrefsUtil;
+import com.gallabex.cmnobject.bll.http.HttpRequestInfo;
+import com.gallabex.cmnobject.bll.http.HttpRequestThread;
+import com.gallabex.cmnobject.bll.http.IHttpRequestListener;
 import com.gallabex.cmnobject.ui.PageIndicator;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The member side from the launch to the job lists, the job detail and the free services. */
 public class MemberHomeJobsTest extends JobTestBase {
@@ -330,6 +340,66 @@ public class MemberHomeJobsTest extends JobTestBase {
 		detail.findViewById(R.id.activity_job_detail_collect).performClick();
 		waitFor(() -> texts(detail).contains("已收藏"));
 		assertTrue(get("mygoodsfav&userid=3").contains("\"goods_id\":\"2\""));
+	}
+
+	@Test
+	public void homeLeftBeforeItsRepliesNeitherCrashesNorOffersTheVersion() throws Exception {
+		server.setAppVersion("1.1");
+		// the request queue is held until the user has left the home
+		CountDownLatch left = new CountDownLatch(1);
+		HttpRequestThread.getInstance().appendQueue(new HttpRequestInfo(JobDefines.HttpUrl, new HashMap<String, Object>(),
+				new IHttpRequestListener() {
+					@Override
+					public void onSuccess(String value) {
+						onFailure(value);
+					}
+
+					@Override
+					public void onFailure(String value) {
+						while (left.getCount() > 0) {
+							try {
+								left.await();
+							} catch (InterruptedException e) {
+								// held all the same
+							}
+						}
+					}
+				}));
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().finish();
+		home.pause().stop().destroy();
+		left.countDown();
+		repliesIn();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void missingJobsLocationTapOpensNothing() {
+		JobDetailsActivity detail = open(JobDetailsActivity.class, detailIntent("999"));
+		repliesIn();
+		detail.findViewById(R.id.activity_job_detail_lacation).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedNextPageEndsTheLoadingAndIsAskedAgain() throws Exception {
+		locate(32.0416, 118.7842, "南京市", "江苏省南京市秦淮区中山南路1号");
+		HomeActivity home = open(HomeActivity.class, null);
+		home.findViewById(R.id.three).performClick();
+		ListView jobs = jobList(page(home, 1), R.id.allorderactivity_listview);
+		ListView posts = jobList(page(home, 2), R.id.fragment_fee_listview);
+		waitFor(() -> jobs.getAdapter().getCount() == 10 && posts.getAdapter().getCount() == 10);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			JobDefines.HttpUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		scrollToEnd(jobs);
+		scrollToEnd(posts);
+		repliesIn();
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		JobDefines.HttpUrl = server.getBaseUrl();
+		scrollToEnd(jobs);
+		scrollToEnd(posts);
+		waitFor(() -> jobs.getAdapter().getCount() == 13 && posts.getAdapter().getCount() == 12);
 	}
 
 	// ---------------------------------------------------------------- helpers

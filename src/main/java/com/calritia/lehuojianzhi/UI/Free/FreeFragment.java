@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -63,8 +64,8 @@ public class FreeFragment extends BaseFragment {
     private String TYPEID="0";
     private String SORTID="0";
 	/**
-	 * Page number of the last list request. The pull-down reload resets it to 1 and each pull-up
-	 * adds one before requesting.
+	 * Page number of the last page loaded. The pull-down reload resets it to 1 and each further page
+	 * adds one when it arrives.
 	 */
 	private int mCurrentPage = 0;
 
@@ -179,8 +180,8 @@ public class FreeFragment extends BaseFragment {
     private void onXListViewLoaded() {
         mPullToRefreshListView.onPullDownRefreshComplete();
         mPullToRefreshListView.onPullUpRefreshComplete();
-        // hasMoreData is always set to true, so scroll loading keeps asking for the next page even
-        // after an empty one.
+        // hasMoreData is set to true after every load; an empty later page (4099) sets it back to
+        // false, which ends scroll loading until the next first-page load.
         mPullToRefreshListView.setHasMoreData(true);
         mPullToRefreshListView.setLastUpdatedTime(System.currentTimeMillis());
     }
@@ -245,7 +246,7 @@ public class FreeFragment extends BaseFragment {
 
 			// 1 opens the detail screen for a tapped row, and 4097 and 4099 apply list results.
 			// 111111 and 333333 come from the category and sort adapters when an item is picked.
-			// 4098 (failure) has no case and is ignored.
+			// 4098 is a failure, carrying its text.
 			switch (msg.what) {
 
                 case 1: {
@@ -280,12 +281,19 @@ public class FreeFragment extends BaseFragment {
                 }
                 break;
                 case 4099: {
+                    mCurrentPage++;
                     onXListViewLoaded();
                     // A later page is appended to the existing rows without clearing.
                     freeJobAdapter.addItemArrayList(freejobarrayList);
                     freeJobAdapter.notifyDataSetChanged();
+                    mPullToRefreshListView.setHasMoreData(!freejobarrayList.isEmpty());
                 }
                 break;
+                // A failed load ends the refresh states; the page it asked for is asked again.
+                case 4098:
+                    onXListViewLoaded();
+                    Toast.makeText(mView.getContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
+                    break;
                 case 111111: {
                     Bundle bundle = msg.getData();
                     Cate freeJob = (Cate) bundle
@@ -326,10 +334,9 @@ public class FreeFragment extends BaseFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The counter is increased before the response arrives and is not rolled back on
-            // failure. A failed page is therefore skipped by the next scroll load.
-            mCurrentPage++;
-            addfreejob(mCurrentPage);
+            // The counter is raised only when the page arrives (4099), so a failed page is asked
+            // for again by the next scroll load.
+            addfreejob(mCurrentPage + 1);
         }
     };
 
@@ -345,24 +352,26 @@ public class FreeFragment extends BaseFragment {
                 if (code.equals("000")) {
                     JSONObject jsonObject1=jsonObject.getJSONObject("data");
                     JSONArray jsonArray=jsonObject1.getJSONArray("cate");
-                    cateArrayList = new ArrayList<Cate>();
+                    ArrayList<Cate> cateList = new ArrayList<Cate>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                         Cate cate=new Cate();
                         cate.setmCateId(jsonObject2.getString("cate_id"));
                         cate.setmCateName(jsonObject2.getString("cate_name"));
-                        cateArrayList.add(cate);
+                        cateList.add(cate);
                     }
+                    cateArrayList = cateList;
 
                     JSONArray jsonArray3=jsonObject1.getJSONArray("sort");
-                    sortArrayList = new ArrayList<Sort>();
+                    ArrayList<Sort> sortList = new ArrayList<Sort>();
                     for (int i = 0; i < jsonArray3.length(); i++) {
                         JSONObject jsonObject2 = jsonArray3.getJSONObject(i);
                         Sort cate=new Sort();
                         cate.setmCateId(jsonObject2.getString("sort_id"));
                         cate.setmCateName(jsonObject2.getString("sort_name"));
-                        sortArrayList.add(cate);
+                        sortList.add(cate);
                     }
+                    sortArrayList = sortList;
                     // Both lists are fully built before the message is posted, so the handler
                     // never sees a half-filled list.
                     Message message = new Message();
@@ -415,6 +424,8 @@ public class FreeFragment extends BaseFragment {
                     message.obj = FreeJobCallBack;
                     mHandler.sendMessage(message);
 
+                } else {
+                    onFailure(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -460,6 +471,8 @@ public class FreeFragment extends BaseFragment {
                     message.obj = FreeJobCallBack;
                     mHandler.sendMessage(message);
 
+                } else {
+                    onFailure(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -93,6 +93,8 @@ public class FirstFragment extends BaseFragment {
                 // jobArrayList and iamgearrayList are already replaced by IndexCallBack before
                 // this message is sent, so both reflect the same response.
                 case 4097://加载列表
+                    // The reply may come after the user has left the home screen.
+                    if (getActivity() == null) break;
                     mJobapapter.removeAll();
                     mJobapapter.addItemArrayList(jobArrayList);
                     // Needed because the list sits inside a scrolling page. Without a fixed height

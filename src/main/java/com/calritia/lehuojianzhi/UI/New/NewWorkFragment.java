@@ -84,8 +84,7 @@ public class NewWorkFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             // Codes used here: 1 is a tapped job, 4097 is the category table or page 1 of jobs,
-            // 4099 is a later page, and 111111/222222/333333 are filter picks. Code 4098 (failure)
-            // has no case and goes straight to super.
+            // 4099 is a later page, 4098 is a failure, and 111111/222222/333333 are filter picks.
             switch (msg.what) {
                 case 1: {
                     // The adapter stores the picked item under this bundle key; the same key is
@@ -118,9 +117,15 @@ public class NewWorkFragment extends BaseFragment {
 
                 // A later page is added after the rows already shown.
                 case 4099:
+                    mCurrentPage++;
                     onXListViewLoaded();
                     mJobadapter.addItemArrayList(jobArrayList);
                     mJobadapter.notifyDataSetChanged();
+                    mPullToRefreshListView.setHasMoreData(!jobArrayList.isEmpty());
+                    break;
+                // A failed load ends the refresh states; the page it asked for is asked again.
+                case 4098:
+                    onXListViewLoaded();
                     break;
 
                 // Each filter pick stores its id, shows its name, closes its popup and reloads
@@ -169,9 +174,8 @@ public class NewWorkFragment extends BaseFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The page is raised before the request goes out, whether or not it succeeds.
-            mCurrentPage++;
-            addJob(mCurrentPage);
+            // The next page is asked for; mCurrentPage is raised only when it arrives (4099).
+            addJob(mCurrentPage + 1);
         }
     };
 
@@ -378,7 +382,7 @@ public class NewWorkFragment extends BaseFragment {
 
     /**
      * Same request as queryJob, but its result goes to addjobCallBack and is appended.
-     * mCurrentPage is not touched here; the caller has already advanced it.
+     * mCurrentPage is not touched here; the handler raises it when the page arrives.
      */
     private void addJob(int page) {
         GpsLocation gpsLocation = (GpsLocation) DataStoreOpt.getInstance().getDataStore("GPSLocation");
@@ -445,36 +449,39 @@ public class NewWorkFragment extends BaseFragment {
                     JSONArray jsonArray1 = jsonObject1.getJSONArray("cate");
                     // New lists are assigned rather than cleared, so an adapter already built from
                     // the old list keeps its own items.
-                    cateArrayList = new ArrayList<Cate>();
+                    ArrayList<Cate> cateList = new ArrayList<Cate>();
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
                         Cate cate = new Cate();
                         cate.setmCateId(jsonObject2.getString("cate_id"));
                         cate.setmCateName(jsonObject2.getString("cate_name"));
-                        cateArrayList.add(cate);
+                        cateList.add(cate);
                     }
+                    cateArrayList = cateList;
 
                     JSONArray jsonArray2 = jsonObject1.getJSONArray("region");
-                    regionArrayList = new ArrayList<Region>();
+                    ArrayList<Region> regionList = new ArrayList<Region>();
                     for (int i = 0; i < jsonArray2.length(); i++) {
                         JSONObject jsonObject2 = jsonArray2.getJSONObject(i);
 
                         Region region = new Region();
                         region.setmCateId(jsonObject2.getString("region_id"));
                         region.setmCateName(jsonObject2.getString("region_name"));
-                        regionArrayList.add(region);
+                        regionList.add(region);
                     }
+                    regionArrayList = regionList;
 
                     JSONArray jsonArray3 = jsonObject1.getJSONArray("sort");
-                    sortArrayList = new ArrayList<Sort>();
+                    ArrayList<Sort> sortList = new ArrayList<Sort>();
                     for (int i = 0; i < jsonArray3.length(); i++) {
                         JSONObject jsonObject2 = jsonArray3.getJSONObject(i);
 
                         Sort sort = new Sort();
                         sort.setmCateId(jsonObject2.getString("sort_id"));
                         sort.setmCateName(jsonObject2.getString("sort_name"));
-                        sortArrayList.add(sort);
+                        sortList.add(sort);
                     }
+                    sortArrayList = sortList;
                     Message message = new Message();
                     message.what = 4097;
                     message.obj = newjobtableCallBack;
@@ -532,6 +539,8 @@ public class NewWorkFragment extends BaseFragment {
                     message.what = 4097;
                     message.obj = newjobCallBack;
                     mHandler.sendMessage(message);
+                } else {
+                    onFailure(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -582,6 +591,8 @@ public class NewWorkFragment extends BaseFragment {
                     message.what = 4099;
                     message.obj = addjobCallBack;
                     mHandler.sendMessage(message);
+                } else {
+                    onFailure(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -607,7 +618,7 @@ public class NewWorkFragment extends BaseFragment {
 
     /**
      * Ends both refresh states whichever one started, and marks more data as available after every
-     * load, so scroll-to-end keeps asking for further pages.
+     * load; an empty later page (4099) then marks the end, until the next first-page load.
      */
     private void onXListViewLoaded() {
         mPullToRefreshListView.onPullDownRefreshComplete();

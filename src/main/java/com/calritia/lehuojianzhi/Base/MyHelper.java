@@ -165,6 +165,7 @@ public class MyHelper extends SQLiteOpenHelper {
 	public void closeDB(){
 		if(db!=null){
 			db.close();
+			db = null;
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallabex.cmnobject.bll.http.HttpRequestInfo;
 import com.gallabex.cmnobject.bll.http.HttpRequestThread;
@@ -93,14 +94,16 @@ public class FreeJobDetailsActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			// Only 4097 (parsed detail) is handled. 4098 failures leave the screen with its layout
-			// defaults.
+			// 4097 is the parsed detail; 4098 is a failure, whose text is shown.
 			switch (msg.what) {
 
                 case 4097: {
                     updataUI();
                 }
                 break;
+                case 4098:
+                    Toast.makeText(FreeJobDetailsActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    break;
 
             }
             super.handleMessage(msg);
@@ -124,8 +127,8 @@ public class FreeJobDetailsActivity extends BaseActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(value);
 				String code = jsonObject.getString("code");
-				// Any code other than "000" posts nothing, so updataUI() never runs and
-				// freeJobDetail stays null.
+				// Any code other than "000" is reported as a failure with the server's message;
+				// updataUI() never runs and freeJobDetail stays null.
 				if (code.equals("000")) {
 					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 					freeJobDetail = new FreeJobDetail();
@@ -144,6 +147,8 @@ public class FreeJobDetailsActivity extends BaseActivity {
 					message.what = 4097;
 					message.obj = jobdetailCallBack;
 					mHandler.sendMessage(message);
+				} else {
+					onFailure(jsonObject.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -54,6 +54,9 @@ public class OpencityActivity extends BaseActivity {
                     cityListAdapter.addItemArrayList(arrayList);
                     cityListAdapter.notifyDataSetChanged();
                     break;
+                case 4098:
+                    Toast.makeText(OpencityActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    break;
                 // Sent by CityListAdapter on row click, carrying the chosen City under the shared
                 // Bundle key.
                 case 1:

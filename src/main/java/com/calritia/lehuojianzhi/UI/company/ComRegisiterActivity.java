@@ -128,7 +128,7 @@ public class ComRegisiterActivity extends BaseActivity {
         public void onFailure(Throwable error) {
             Message message = new Message();
             message.what = 0;
-            message.obj = error.getMessage();
+            message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
             mHandler.sendMessage(message);
         }
     };
@@ -165,7 +165,7 @@ public class ComRegisiterActivity extends BaseActivity {
         public void onFailure(Throwable error) {
             Message message = new Message();
             message.what = 0x1004;
-            message.obj = error.getMessage();
+            message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
             mHandler.sendMessage(message);
         }
     };

@@ -285,7 +285,7 @@ public class CompanyCenterFragment extends BaseFragment {
 		public void onFailure(Throwable error) {
 			Message msg = new Message();
 			msg.what = 4;
-			msg.obj = error.getMessage();
+			msg.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
 			mHandler.sendMessage(msg);
 		}
 

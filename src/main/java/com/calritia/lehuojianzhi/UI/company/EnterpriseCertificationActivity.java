@@ -146,7 +146,7 @@ public class EnterpriseCertificationActivity extends BaseActivity {
         public void onFailure(Throwable error) {
             Message message = new Message();
             message.what = 0x1002;
-            message.obj = error.getMessage();
+            message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
             mHandler.sendMessage(message);
         }
     };

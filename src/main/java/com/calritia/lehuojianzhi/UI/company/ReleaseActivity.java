@@ -493,7 +493,7 @@ public class ReleaseActivity extends BaseActivity {
 		public void onFailure(Throwable error) {
 			Message message = new Message();
 			message.what = RELEASE_FAILED;
-			message.obj = error.getMessage();
+			message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
 			mHandler.sendMessage(message);
 		};
 	};

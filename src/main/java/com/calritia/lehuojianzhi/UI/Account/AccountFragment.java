@@ -469,10 +469,7 @@ public class AccountFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Message message = new Message();
-				message.what = 4;
-				message.obj = "数据解析失败！";
-				mHandler.sendMessage(message);
+				onFailure(e);
 			}
 		}
 
@@ -480,7 +477,7 @@ public class AccountFragment extends BaseFragment {
 		public void onFailure(Throwable error) {
 			Message message = new Message();
 			message.what = 4;
-			message.obj = "网络请求失败！";
+			message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
 			mHandler.sendMessage(message);
 		}
 

@@ -152,17 +152,14 @@ public class LoginActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Message message = new Message();
-				message.what = 0x1002;
-				message.obj = "数据解析失败！";
-				mHandler.sendMessage(message);
+				onFailure(e);
 			}
 		}
 		
 		public void onFailure(Throwable error) {
 			Message message = new Message();
 			message.what = 0x1002;
-			message.obj = "网络请求失败！";
+			message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
 			mHandler.sendMessage(message);
 		};
 	};

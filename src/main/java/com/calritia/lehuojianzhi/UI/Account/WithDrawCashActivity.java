@@ -136,17 +136,14 @@ public class WithDrawCashActivity extends BaseActivity {
                 mHandler.sendMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Message message = new Message();
-                message.what = 4099;
-                message.obj = "数据解析失败！";
-                mHandler.sendMessage(message);
+                onFailure(e);
             }
         }
         @Override
         public void onFailure(Throwable error) {
             Message message = new Message();
             message.what = 4099;
-            message.obj = "网络请求失败！";
+            message.obj = error instanceof JSONException ? "数据解析失败！" : "网络请求失败！";
             mHandler.sendMessage(message);
         }
     };

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 30: the library's adapters and TabSelectorView draw their rows and report taps. */
+/** The library's adapters and TabSelectorView draw their rows and report taps. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 

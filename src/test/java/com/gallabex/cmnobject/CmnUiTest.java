@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 29: CmnUi's dialogs, their texts, and the buttons reported to the handler (17 confirm, 18 cancel). */
+/** CmnUi's dialogs, their texts, and the buttons reported to the handler (17 confirm, 18 cancel). */
 @RunWith(RobolectricTestRunner.class)
 public class CmnUiTest {
 

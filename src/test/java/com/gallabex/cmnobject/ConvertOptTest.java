@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.HashMap;
 
-/** Job 31: ConvertOpt joins a map into "key&&value%%key&&value" and splits it back. */
+/** ConvertOpt joins a map into "key&&value%%key&&value" and splits it back. */
 public class ConvertOptTest {
 
 	private final ConvertOpt convert = ConvertOpt.getInstance();

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 31: the request and download threads against the server stand-in. */
+/** The request and download threads against the server stand-in. */
 public class HttpThreadsTest extends JobTestBase {
 
 	/** Each reply as "tag ok BODY" or "tag fail MESSAGE", in the order the listeners heard them. */

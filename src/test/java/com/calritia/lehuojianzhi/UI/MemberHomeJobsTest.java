@@ -66,7 +66,7 @@ import java.util.concurrent.CountDownLatch;
 /** The member side from the launch to the job lists, the job detail and the free services. */
 public class MemberHomeJobsTest extends JobTestBase {
 
-	// ---------------------------------------------------------------- jobs 1-8
+	// ---------------------------------------------------------------- jobs
 
 	@Test
 	public void firstLaunchShowsTheIntroAndItsStartButtonOpensTheChooser() {

@@ -23,14 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The member's forms: register, forgotten password, withdrawal account, withdrawal, resume, feedback (jobs 11, 12, 15, 16, 17, 20). */
+/** The member's forms: register, forgotten password, withdrawal account, withdrawal, resume, feedback. */
 public class AccountFormsTest extends AccountTestBase {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// job 11
+	// register
 	@Test
 	public void registerSendsTheCodeCountsDownAndRegisters() throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -56,7 +56,7 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("000", ask("do=login&mobile=13800000009&password=abc123").getString("code"));
 	}
 
-	// job 11: the checks before sending, the server refusing the code and the registration
+	// register: the checks before sending, the server refusing the code and the registration
 	@Test
 	public void registerChecksTheFormAndShowsTheServersRefusals() {
 		RegisiterActivity register = open(RegisiterActivity.class, null);
@@ -82,7 +82,7 @@ public class AccountFormsTest extends AccountTestBase {
 		assertFalse(register.isFinishing());
 	}
 
-	// job 12, with a wrong code refused first
+	// forgotten password, with a wrong code refused first
 	@Test
 	public void forgotPasswordSetsANewPasswordWithTheSmsCode() throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -106,7 +106,7 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("000", ask("do=login&mobile=13800000002&password=newpass").getString("code"));
 	}
 
-	// job 15
+	// withdrawal account
 	@Test
 	public void bindPayChecksItsFieldsAndBindsTheAccount() throws Exception {
 		loginMember("2");
@@ -125,7 +125,7 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("李四", data.getString("real_name"));
 	}
 
-	// job 16
+	// withdrawal
 	@Test
 	public void withdrawShowsTheAccountChecksTheFormAndShowsTheServersMessage() throws Exception {
 		loginMember("1");
@@ -149,7 +149,7 @@ public class AccountFormsTest extends AccountTestBase {
 		waitFor(() -> dialogMessage().equals("网络请求失败！"));
 	}
 
-	// job 16: a member without a bound account
+	// withdrawal: a member without a bound account
 	@Test
 	public void withdrawWithoutABoundAccountSaysSo() {
 		loginMember("2");
@@ -158,7 +158,7 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("", text(withdraw, R.id.activity_Edit_account));
 	}
 
-	// job 17, the mended slip: the work experience is sent from its own field
+	// resume: the work experience is sent from its own field
 	@Test
 	public void resumeShowsTheMemberAndItsEditingSendsEachField() throws Exception {
 		loginMember("1");
@@ -191,7 +191,7 @@ public class AccountFormsTest extends AccountTestBase {
 		titleTextRightAndBackGoesBack(resume);
 	}
 
-	// job 17, the mended slip: a stored member whom the server does not know gets its message and the title
+	// resume: a stored member whom the server does not know gets its message and the title
 	@Test
 	public void resumeOfAMemberTheServerRefusesSaysSo() {
 		loginMember("99");
@@ -201,8 +201,8 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals(View.VISIBLE, resume.findViewById(R.id.title_imagebutton_left).getVisibility());
 	}
 
-	// job 17: at least one field, a well-formed e-mail; nothing is sent otherwise; the mended slips: an
-	// empty e-mail is left alone, and the gender shown checked is sent
+	// resume: at least one field, a well-formed e-mail; nothing is sent otherwise; an empty
+	// e-mail is left alone, and the gender shown checked is sent
 	@Test
 	public void resumeEditingWantsAFieldAndAWellFormedEmail() throws Exception {
 		loginMember("2");
@@ -224,7 +224,7 @@ public class AccountFormsTest extends AccountTestBase {
 		assertEquals("1", data.getString("gender"));
 	}
 
-	// job 20, first refused by the server while nobody is logged in
+	// feedback, first refused by the server while nobody is logged in
 	@Test
 	public void feedbackIsCheckedAndSent() {
 		FeedbackActivity feedback = open(FeedbackActivity.class, null);

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** The member centre and the screens its entries open (jobs 9, 10, 13, 14, 18, 19). */
+/** The member centre and the screens its entries open. */
 public class AccountJobsTest extends AccountTestBase {
 
 	/** The member centre: the fourth tab of the member home. */
@@ -50,7 +50,7 @@ public class AccountJobsTest extends AccountTestBase {
 		return home;
 	}
 
-	// job 9
+	// member centre
 	@Test
 	public void memberCentreShowsTheMemberAndOpensItsEntries() {
 		loginMember("1");
@@ -78,7 +78,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("User_Key", started(home, MoreActivity.class).getStringExtra("JobDetail_Key"));
 	}
 
-	// job 9, the mended slip: a stored member whom the server does not know shows as no member
+	// member centre: a stored member whom the server does not know shows as no member
 	@Test
 	public void centreOfAMemberTheServerRefusesShowsNobody() {
 		loginMember("99");
@@ -98,7 +98,7 @@ public class AccountJobsTest extends AccountTestBase {
 		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
-	// job 9, the mended slips: an avatar that can't be saved, or whose upload fails, ends in a message
+	// member centre: an avatar that can't be saved, or whose upload fails, ends in a message
 	@Test
 	public void avatarThatCanNotBeSavedOrUploadedEndsInAMessage() throws Exception {
 		loginMember("2");
@@ -131,7 +131,7 @@ public class AccountJobsTest extends AccountTestBase {
 		waitFor(login::isFinishing);
 	}
 
-	// job 9: the avatar of a member who logged in from the centre, and the mended slip: the first
+	// member centre: the avatar of a member who logged in from the centre, and the first
 	// avatar of an account without one, before the image folder is made
 	@Test
 	public void avatarFromTheGalleryOrTheCameraIsCroppedAndUploaded() throws Exception {
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals(output, crop.getData());
 	}
 
-	// job 10 and the centre logged out
+	// login and the centre logged out
 	@Test
 	public void loggedOutTheCentreOpensTheLoginWhichLogsInAndRefreshesIt() {
 		HomeActivity home = centre();
@@ -189,7 +189,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("320.00", text(home, R.id.fragment_account_textview_money));
 	}
 
-	// job 10: the checks before sending, the server's refusal
+	// login: the checks before sending, the server's refusal
 	@Test
 	public void loginRefusesEmptyFieldsAndShowsTheServersRefusal() {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -208,7 +208,7 @@ public class AccountJobsTest extends AccountTestBase {
 		waitFor(() -> dialogMessage().equals("网络请求失败！"));
 	}
 
-	// job 13
+	// my applications
 	@Test
 	public void myApplicationsOpenOnTheTabAskedForAndARowOpensTheJob() {
 		loginMember("1");
@@ -225,7 +225,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("3", started(applications, JobDetailsActivity.class).getStringExtra("JobDetail_Key"));
 	}
 
-	// job 13, the mended slip: opened on a tab or tapped, a tab asks for its own status
+	// my applications: opened on a tab or tapped, a tab asks for its own status
 	@Test
 	public void eachTabAsksForItsOwnStatus() {
 		loginMember("1");
@@ -243,7 +243,7 @@ public class AccountJobsTest extends AccountTestBase {
 		}
 	}
 
-	// job 14
+	// wallet
 	@Test
 	public void walletShowsTheBalanceIncomeAndExpenseAndOpensItsSettings() {
 		loginMember("1");
@@ -264,7 +264,7 @@ public class AccountJobsTest extends AccountTestBase {
 		titleTextRightAndBackGoesBack(wallet);
 	}
 
-	// job 18
+	// favourites
 	@Test
 	public void favouritesListTheCollectedJobsAndARowOpensTheJob() {
 		loginMember("1");
@@ -276,7 +276,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("7", started(favourites, JobDetailsActivity.class).getStringExtra("JobDetail_Key"));
 	}
 
-	// job 19: terms, about, the image cache
+	// More: terms, about, the image cache
 	@Test
 	public void moreShowsTheTermsAndAboutAndClearsTheImageCache() throws Exception {
 		MoreActivity more = open(MoreActivity.class, new Intent(context(), MoreActivity.class).putExtra("JobDetail_Key", "User_Key"));
@@ -299,8 +299,8 @@ public class AccountJobsTest extends AccountTestBase {
 		waitFor(() -> FileOpt.getFileSize(cache.getDirectory()) == 0);
 	}
 
-	// job 19: logging out refreshes the centre; the login opened follows the side that opened the screen;
-	// the mended slip: back from a login, the button logs out
+	// More: logging out refreshes the centre; the login opened follows the side that opened the screen;
+	// back from a login, the button logs out
 	@Test
 	public void moreLogsOutAndItsLoginFollowsTheSide() {
 		loginMember("1");

@@ -50,7 +50,7 @@ import java.util.List;
 
 import jobserver.JobServer;
 
-/** Jobs 21 to 28: the company side, each as its users run it. */
+/** The company side, each as its users run it. */
 public class CompanyJobsTest extends CompanyTestBase {
 
 	private static Date date(int fromToday) {

@@ -109,15 +109,15 @@ public class SimpleListAdapter extends BaseAdapter implements ISimpleAdapter
 	}
 
 	 
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return mArrayList.get(arg0);
+		return mArrayList.get(position);
 	}
 
 	 
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	 
@@ -125,9 +125,9 @@ public class SimpleListAdapter extends BaseAdapter implements ISimpleAdapter
 	 * Each row posts a message with what = 1 and the item serialized under the bundle key; the
 	 * handler must not be null when a row is clicked.
 	 */
-	public View getView(int arg0, View convertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final SimpleListItem listItem = mArrayList.get(arg0);
+		final SimpleListItem listItem = mArrayList.get(position);
 
 		ViewHolder viewHolder;
 		
@@ -141,71 +141,71 @@ public class SimpleListAdapter extends BaseAdapter implements ISimpleAdapter
 				convertView = LayoutInflater.from(this.mContext).inflate(
 						R.layout.listadapter_simple_normal, null);
 
-				TextView localTextView = (TextView) convertView
+				TextView textView = (TextView) convertView
 						.findViewById(R.id.listadapter_simple_normal_textview);
 
-				localTextView.setText(listItem.getDisplayName());
+				textView.setText(listItem.getDisplayName());
 				
-				localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTextSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTextSize);
 				
-				localTextView.setTextColor(mTextColor);
+				textView.setTextColor(mTextColor);
 
-				viewHolder.name = localTextView;
+				viewHolder.name = textView;
 			}
 			else if (mType.equals("More"))
 			{
 				convertView = LayoutInflater.from(this.mContext).inflate(
 						R.layout.listadapter_simple_more, null);
 
-				TextView localTextView = (TextView) convertView
+				TextView textView = (TextView) convertView
 						.findViewById(R.id.listadapter_simple_more_textview);
 
-				localTextView.setText(listItem.getDisplayName());
+				textView.setText(listItem.getDisplayName());
 				
-				localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTextSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTextSize);
 				
-				localTextView.setTextColor(mTextColor);
+				textView.setTextColor(mTextColor);
 
-				viewHolder.name = localTextView;
+				viewHolder.name = textView;
 			}
 			else if (mType.equals("ChechBox_Right") || mType.equals("ChechBox_Left"))
 			{
 				convertView = LayoutInflater.from(this.mContext).inflate(
 						R.layout.listadapter_simple_checkbox_right, null);
 
-				TextView localTextView = (TextView) convertView
+				TextView textView = (TextView) convertView
 						.findViewById(R.id.listadapter_simple_checkbox_right_textview);
 
-				localTextView.setText(listItem.getDisplayName());
+				textView.setText(listItem.getDisplayName());
 				
-				localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTextSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTextSize);
 				
-				localTextView.setTextColor(mTextColor);
+				textView.setTextColor(mTextColor);
 
-				CheckBox localCheckBox = (CheckBox) convertView
+				CheckBox checkBox = (CheckBox) convertView
 						.findViewById(R.id.listadapter_simple_checkbox_right_checkbox);
 
-				localCheckBox.setChecked(listItem.getCheckState());
+				checkBox.setChecked(listItem.getCheckState());
 
 				// The left type takes the same row with the check box moved before the text.
 				if (mType.equals("ChechBox_Left"))
 				{
-					RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) localCheckBox.getLayoutParams();
+					RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) checkBox.getLayoutParams();
 
 					boxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
 					boxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-					RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) localTextView.getLayoutParams();
+					RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
 
 					textParams.addRule(RelativeLayout.LEFT_OF, 0);
 
-					textParams.addRule(RelativeLayout.RIGHT_OF, localCheckBox.getId());
+					textParams.addRule(RelativeLayout.RIGHT_OF, checkBox.getId());
 				}
 
-				viewHolder.name = localTextView;
+				viewHolder.name = textView;
 
-				viewHolder.checkBox = localCheckBox;
+				viewHolder.checkBox = checkBox;
 			}
 
 			// The holder is stored on the view so recycled rows skip findViewById.

@@ -117,10 +117,10 @@ public class SimpleTableAdapter extends BaseAdapter
 			
 			convertView.setBackgroundColor(this.mBgColor);
 
-			TextView localTextView = (TextView) convertView
+			TextView textView = (TextView) convertView
 					.findViewById(R.id.tableadapter_item_textview);
 
-			viewHolder.name = localTextView;
+			viewHolder.name = textView;
 
 			convertView.setTag(viewHolder);
 		}
@@ -194,11 +194,11 @@ public class SimpleTableAdapter extends BaseAdapter
 					
 	                RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams)viewHolder.name.getLayoutParams();
 	                
-	                RelativeLayout convertView_ = (RelativeLayout)convertView;
+	                RelativeLayout cellLayout = (RelativeLayout)convertView;
 	                
 	                // The text view is swapped out for the supplied view, reusing its layout
 	                // parameters.
-	                convertView_.removeView(viewHolder.name);
+	                cellLayout.removeView(viewHolder.name);
 
 					// A view may have only one parent, so it is detached first if it is still
 					// inside another cell.
@@ -207,7 +207,7 @@ public class SimpleTableAdapter extends BaseAdapter
 						((ViewGroup) view.getParent()).removeView(view);
 					}
 					
-					convertView_.addView(view,mParams); 
+					cellLayout.addView(view,mParams); 
 
 					viewHolder.view = view;
 				}

@@ -54,19 +54,19 @@ public class TabSelectorAdapter extends BaseAdapter
 	}
 	
     /**
-     * The fourth argument is stored as the selected text colour despite its name.
+     * The fourth argument is stored as the selected text colour.
      */
     public void updateRender(
     		int bgColor,
     		int textSize,
     		int normalTextColor,
-    		int selectorTextSize,
+    		int selectorTextColor,
     		int indicatorColor)
     {
     	this.mBgColor=bgColor;
     	this.mTextSize=textSize;
     	this.mNormalTextColor=normalTextColor;
-    	this.mSelectorTextColor=selectorTextSize;
+    	this.mSelectorTextColor=selectorTextColor;
     	this.mIndicatorColor=indicatorColor;
     }
 

@@ -100,7 +100,7 @@ public class CmnUi {
 	    okButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg=new Message();
 				// 17 marks confirm and 18 marks cancel in all dialogs here.
 				msg.what=17;
@@ -138,7 +138,7 @@ public class CmnUi {
 	    cancleButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg=new Message();
 				msg.what=18;
 				msg.obj=dialog;
@@ -151,7 +151,7 @@ public class CmnUi {
 	    okButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg=new Message();
 				msg.what=17;
 				msg.obj=dialog;
@@ -186,7 +186,7 @@ public class CmnUi {
 	    cancleButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg=new Message();
 				msg.what=18;
 				msg.obj=dialog;
@@ -199,14 +199,14 @@ public class CmnUi {
 	    okButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				String ser=editText.getText().toString();
+			public void onClick(View v) {
+				String text=editText.getText().toString();
 				Message msg=new Message();
 				msg.what=17;
 				msg.obj=dialog;
 				Bundle bundle=new Bundle();
             	// Receivers read the text under this bundle key.
-            	bundle.putString("com.tutor.objecttran.ser", ser);
+            	bundle.putString("com.tutor.objecttran.ser", text);
             	msg.setData(bundle);
 				handlerFinal.sendMessage(msg);
 			}

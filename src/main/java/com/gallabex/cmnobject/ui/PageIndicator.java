@@ -3,6 +3,7 @@ package com.gallabex.cmnobject.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -59,7 +60,7 @@ public class PageIndicator extends View {
 		mFractionBgDrawable = getResources().getDrawable(R.drawable.fraction_indicator_bg);
 
 		mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mTextPaint.setColor(0xFFFFFFFF);
+		mTextPaint.setColor(Color.WHITE);
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 

@@ -1,6 +1,7 @@
 package com.gallabex.cmnobject.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -64,7 +65,7 @@ public class TextDrawable extends ShapeDrawable {
 	public static class Builder {
 		private String mText = "";
 		private int mColor = 0xFF9E9E9E;
-		private int mTextColor = 0xFFFFFFFF;
+		private int mTextColor = Color.WHITE;
 		private Typeface mFont = Typeface.DEFAULT;
 		private int mFontSize = -1;
 		private boolean mBold = false;

@@ -73,7 +73,7 @@ public class ConvertOpt {
 	 * Same as convertHashMapToString but with caller-chosen separators, which are passed to
 	 * replaceFirst and split as regular expressions.
 	 */
-	public String convertHashMapToString2(HashMap map,String split1,String split2){
+	public String convertHashMapToString2(HashMap map,String entrySeparator,String keyValueSeparator){
 		String value="";
 		
 		Iterator iter = map.entrySet().iterator();
@@ -82,26 +82,26 @@ public class ConvertOpt {
 			Object key = entry.getKey();
 			Object val = entry.getValue();
 
-			String s = split1+key+split2+val;
+			String s = entrySeparator+key+keyValueSeparator+val;
 			value+=s;
 		}
 		
 		if(value.length()>0){
-			// Characters such as "|" or "." in split1 are regex metacharacters here, so they must
+			// Characters such as "|" or "." in entrySeparator are regex metacharacters here, so they must
 			// be escaped by the caller.
-			value=value.replaceFirst(split1, "");
+			value=value.replaceFirst(entrySeparator, "");
 		}
 		
 		return value;
 	}
 	
-	public HashMap convertHashMapFromString2(String hashMapString,String split1,String split2){
+	public HashMap convertHashMapFromString2(String hashMapString,String entrySeparator,String keyValueSeparator){
 		HashMap hashMap=new HashMap();
 		
-		String value[]=hashMapString.split(split1);
+		String value[]=hashMapString.split(entrySeparator);
 		for(int i=0;i<value.length;i++){
 			String s=value[i];
-			String keyvalue[]=s.split(split2);
+			String keyvalue[]=s.split(keyValueSeparator);
 			if(keyvalue.length == 1){
 				hashMap.put(keyvalue[0], "");
 			}else{

@@ -147,9 +147,9 @@ public class HttpDownLoadThread extends Thread{
 	private StringBuilder getStringBuilder(HttpResponse httpResponse) throws IOException {
 		StringBuilder builder = new StringBuilder();
 		
-	    BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
+	    BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
 	    
-	    for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+	    for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 	    	builder.append(s);
 	    }
 	    

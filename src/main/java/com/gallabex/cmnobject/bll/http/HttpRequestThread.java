@@ -72,10 +72,10 @@ public class HttpRequestThread extends Thread {
 				try {
 					// The URL is URL-decoded and every space removed before the request, so
 					// parameters must not rely on encoded or literal spaces.
-					String url1=URLDecoder.decode(httpRequestInfo.getUrlWithParam(), "utf-8");
-					url1=url1.replace(" ", "");
+					String url=URLDecoder.decode(httpRequestInfo.getUrlWithParam(), "utf-8");
+					url=url.replace(" ", "");
 					
-					HttpGet httpRequest = new HttpGet(url1);
+					HttpGet httpRequest = new HttpGet(url);
 					HttpResponse httpResponse = mHttpClient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String strResult = getStringBuilder(httpResponse).toString(); 
@@ -127,10 +127,10 @@ public class HttpRequestThread extends Thread {
 	private StringBuilder getStringBuilder(HttpResponse httpResponse) throws IOException {
 		StringBuilder builder = new StringBuilder();
 		
-	    BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
+	    BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
 	    
 	    // Lines are joined without separators, so line breaks in the response body are lost.
-	    for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+	    for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 	    	builder.append(s);
 	    }
 	    

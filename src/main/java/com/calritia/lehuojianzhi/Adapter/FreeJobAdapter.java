@@ -59,7 +59,7 @@ public class FreeJobAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 
 		final FreeJob freeJob = mArrayList.get(i);
 		ViewHolder holder = null;

@@ -83,7 +83,7 @@ public class JobListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		
 		// The item is read before the recycle check, so a position past the list size throws
 		// before any view work.
@@ -133,7 +133,7 @@ public class JobListAdapter extends BaseAdapter{
 			holder.title.setText(job.getmTitle());
 			holder.time.setText(job.getmDodate());
 			holder.price.setText(job.getmPrice());
-			holder.price.setTextColor(0xFFFF0000);
+			holder.price.setTextColor(Color.RED);
 			holder.cover.setImageDrawable(printround(job.getmType()));
 			// Range must parse as an int, or Integer.valueOf throws NumberFormatException. Over
 			// 1000 it is rounded to whole km, so 1999 shows "2km"; exactly 1000 shows "1000m".

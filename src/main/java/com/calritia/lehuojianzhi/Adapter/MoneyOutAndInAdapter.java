@@ -70,7 +70,7 @@ public class MoneyOutAndInAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		
 		final MoneyOutandIn moneyInAndOut = mArrayList.get(i);
 		ViewHolder holder = null;
@@ -78,13 +78,12 @@ public class MoneyOutAndInAdapter extends BaseAdapter{
 
 			holder = new ViewHolder();
 
-			// This layout reuses the borrow-book view ids, so the holder fields map to them by id,
-			// not by field name: catename shows the money amount and address shows the change
-			// time.
+			// This layout reuses the borrow-book view ids: money is the range view and time is the
+			// describe view.
 			view = LayoutInflater.from(mContext).inflate(R.layout.listadapter_moneyoutandin, null);
 			holder.title = (TextView) view.findViewById(R.id.listadapter_borrow_book_textview_title);
-			holder.catename = (TextView) view.findViewById(R.id.listadapter_borrow_book_textview_range);
-			holder.address = (TextView) view.findViewById(R.id.listadapter_borrow_book_textview_describe);
+			holder.money = (TextView) view.findViewById(R.id.listadapter_borrow_book_textview_range);
+			holder.time = (TextView) view.findViewById(R.id.listadapter_borrow_book_textview_describe);
 
 
 			view.setTag(holder);
@@ -99,8 +98,8 @@ public class MoneyOutAndInAdapter extends BaseAdapter{
 		// A null item leaves a recycled row showing its earlier texts.
 		if (moneyInAndOut != null) {
 			holder.title.setText(moneyInAndOut.getmChange_desc());
-			holder.catename.setText(moneyInAndOut.getmUser_money());
-			holder.address.setText(moneyInAndOut.getmChange_time());
+			holder.money.setText(moneyInAndOut.getmUser_money());
+			holder.time.setText(moneyInAndOut.getmChange_time());
 
 		}
 		
@@ -112,8 +111,8 @@ public class MoneyOutAndInAdapter extends BaseAdapter{
 	
 	private static class  ViewHolder {
 		TextView title;
-		TextView catename;
-		TextView address;
+		TextView money;
+		TextView time;
 
 	}
 

@@ -60,7 +60,7 @@ public abstract class NameListAdapter<T extends Serializable> extends BaseAdapte
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 
 		final T item = mArrayList.get(i);
 		if (view == null) {

@@ -81,9 +81,9 @@ public class OrderAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		
-		final MyOrder job = mArrayList.get(i);
+		final MyOrder order = mArrayList.get(i);
 		OrderAdapter.ViewHolder holder = null;
 		if (view == null) {
 
@@ -115,7 +115,7 @@ public class OrderAdapter extends BaseAdapter{
 				msg.obj = OrderAdapter.this;
 				msg.what = 1;
 				Bundle b=new Bundle();
-				b.putSerializable("com.tutor.objecttran.ser",job );
+				b.putSerializable("com.tutor.objecttran.ser",order );
 				msg.setData(b);
 				// A null handler makes this throw on tap.
 				mHandler.sendMessage(msg);
@@ -125,12 +125,12 @@ public class OrderAdapter extends BaseAdapter{
 		
 
 		// A null order leaves the recycled row's old content in place.
-		if (job != null) {
-			holder.title.setText(job.getmGoodname());
-			holder.time.setText(job.getmDodate());
-			holder.price.setText(job.getmPrice());
-			holder.price.setTextColor(0xFFFF0000);
-			holder.cover.setImageDrawable(printround(job.getmCateName()));
+		if (order != null) {
+			holder.title.setText(order.getmGoodname());
+			holder.time.setText(order.getmDodate());
+			holder.price.setText(order.getmPrice());
+			holder.price.setTextColor(Color.RED);
+			holder.cover.setImageDrawable(printround(order.getmCateName()));
 		}
 		
 		return view;

@@ -196,11 +196,11 @@ public class MyHelper extends SQLiteOpenHelper {
 	}
 	
 	//按cateid查询1级记录
-	public Cursor selectP(String pid){
+	public Cursor selectP(String cateid){
 		SQLiteDatabase db = getReadableDatabase();
 		String TBL_NAME = TBL1;
 		String SELECTDATE = "SELECT * FROM " + TBL_NAME +" WHERE cateid = ?" ;  
-		Cursor cursor = db.rawQuery(SELECTDATE, new String[] { pid });  
+		Cursor cursor = db.rawQuery(SELECTDATE, new String[] { cateid });  
 		return cursor ;
 	}
 	

@@ -81,11 +81,11 @@ public class ComJobDetailActivity extends BaseActivity {
 						.setView(view).show();
 				break;
 			case 1:// 点击个人简历
-				ApplyInfo applyInfo2 = (ApplyInfo) msg.getData()
+				ApplyInfo applicant = (ApplyInfo) msg.getData()
 						.getSerializable("com.tutor.objecttran.ser");
 				Intent it = new Intent(ComJobDetailActivity.this,
 						PersonalResumeActivity.class);
-				it.putExtra("applyid",applyInfo2.getmUserid() );
+				it.putExtra("applyid",applicant.getmUserid() );
 				startActivity(it);
 				break;
 			case 4097:
@@ -141,8 +141,8 @@ public class ComJobDetailActivity extends BaseActivity {
 				if (jsonObject.getString("code").equals("000")) {
 					svProgressHUD.showSuccessWithStatus("发放成功");
 				}else{
-					String mss = jsonObject.getString("message");
-					svProgressHUD.showErrorWithStatus(mss);
+					String errorMessage = jsonObject.getString("message");
+					svProgressHUD.showErrorWithStatus(errorMessage);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -249,14 +249,14 @@ public class ComJobDetailActivity extends BaseActivity {
 					JSONArray jsonArray = object.getJSONArray("memberlist");
 					ArrayList<ApplyInfo> applyInfoslist = new ArrayList<ApplyInfo>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+						JSONObject member = jsonArray.getJSONObject(i);
 						ApplyInfo applyInfo = new ApplyInfo();
-						applyInfo.setmName(jsonObject2.getString("user_name"));
-						applyInfo.setmApplyTime(jsonObject2
+						applyInfo.setmName(member.getString("user_name"));
+						applyInfo.setmApplyTime(member
 								.getString("add_time"));
-						applyInfo.setmUserid(jsonObject2.getString("user_id"));
-						applyInfo.setmStatus(jsonObject2.getString("status"));
-						applyInfo.setmMoney(jsonObject2.getString("money"));
+						applyInfo.setmUserid(member.getString("user_id"));
+						applyInfo.setmStatus(member.getString("status"));
+						applyInfo.setmMoney(member.getString("money"));
 						applyInfoslist.add(applyInfo);
 					}
 					comJobDetail.setApplyInfoslist(applyInfoslist);
@@ -265,10 +265,10 @@ public class ComJobDetailActivity extends BaseActivity {
 					message.what = 4097;
 					mHandler.sendMessage(message);
 				}else{
-					String mss = jsonObject.getString("message");
+					String errorMessage = jsonObject.getString("message");
 					Message message = new Message();
 					message.what = 4098;
-					message.obj = mss;
+					message.obj = errorMessage;
 					mHandler.sendMessage(message);
 				}
 			} catch (JSONException e) {

@@ -95,9 +95,9 @@ public class ComLoginActivity extends BaseActivity {
                     ComLoginActivity.this.finish();
                     break;
                 case 4098:
-                    String msssg=(String) msg.obj;
+                    String errorMessage=(String) msg.obj;
                     // msg.obj carries the server's "message" text, or the failure's, set in loginResponseHandler.
-                    svProgressHUD.showErrorWithStatus(msssg);
+                    svProgressHUD.showErrorWithStatus(errorMessage);
                     break;
                 default:
                     break;
@@ -133,11 +133,11 @@ public class ComLoginActivity extends BaseActivity {
                     message.what = 0x1001;
                     mHandler.sendMessage(message);
                 } else {
-                    String mss = jsonObject.getString("message");
+                    String errorMessage = jsonObject.getString("message");
                     Message message = new Message();
                     // 0x1002 == 4098, which shows the server text as an error in the HUD.
                     message.what = 0x1002;
-                    message.obj = mss;
+                    message.obj = errorMessage;
                     mHandler.sendMessage(message);
                 }
             } catch (JSONException e) {

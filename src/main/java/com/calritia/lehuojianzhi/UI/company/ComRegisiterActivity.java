@@ -41,12 +41,12 @@ public class ComRegisiterActivity extends BaseActivity {
             // the server text, or the failure's.
             switch (msg.what) {
                 case 0:
-                    String msssg=(String)msg.obj;
+                    String errorMessage=(String)msg.obj;
                     // The dialog's only button is "确定" with a null listener, so pressing it just
                     // closes the dialog.
                     Dialog alertDialog = new AlertDialog.Builder(ComRegisiterActivity.this).
                             setTitle("注册").
-                            setMessage(msssg).
+                            setMessage(errorMessage).
                             setNegativeButton("确定",null).
                             create();
                     alertDialog.show();
@@ -58,13 +58,13 @@ public class ComRegisiterActivity extends BaseActivity {
                     ComRegisiterActivity.this.finish();
                     break;
                 case 0x1004:
-                    String msssgs=(String)msg.obj;
-                    Dialog alertDialogs = new AlertDialog.Builder(ComRegisiterActivity.this).
+                    String smsErrorMessage=(String)msg.obj;
+                    Dialog smsDialog = new AlertDialog.Builder(ComRegisiterActivity.this).
                             setTitle("短信验证").
-                            setMessage(msssgs).
+                            setMessage(smsErrorMessage).
                             setNegativeButton("确定",null).
                             create();
-                    alertDialogs.show();
+                    smsDialog.show();
 
                     break;
                 case 0x1003:
@@ -110,12 +110,12 @@ public class ComRegisiterActivity extends BaseActivity {
                     message.what = 0x1001;
                     mHandler.sendMessage(message);
                 } else {
-                    String mss = jsonObject.getString("message");
+                    String errorMessage = jsonObject.getString("message");
                     Message message = new Message();
                     // Registration errors use 0, not 0x1002, so they get the "注册" dialog rather
                     // than the "短信验证" one.
                     message.what = 0;
-                    message.obj = mss;
+                    message.obj = errorMessage;
                     mHandler.sendMessage(message);
                 }
             } catch (JSONException e) {
@@ -149,10 +149,10 @@ public class ComRegisiterActivity extends BaseActivity {
                     message.what = 0x1003;
                     mHandler.sendMessage(message);
                 } else {
-                    String mss = jsonObject.getString("message");
+                    String errorMessage = jsonObject.getString("message");
                     Message message = new Message();
                     message.what = 0x1004;
-                    message.obj = mss;
+                    message.obj = errorMessage;
                     mHandler.sendMessage(message);
                 }
             } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.calritia.lehuojianzhi.UI.company;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -108,9 +109,9 @@ public class CompanyCenterFragment extends BaseFragment {
 
 	}
 	private void initData() {
-		IntentFilter filter_dynamic3 = new IntentFilter();
-		filter_dynamic3.addAction(DYNAMIC);
-		getActivity().registerReceiver(dynamic, filter_dynamic3);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(DYNAMIC);
+		getActivity().registerReceiver(dynamic, filter);
 	}
 
 	private void querycenter() {
@@ -197,8 +198,8 @@ public class CompanyCenterFragment extends BaseFragment {
 					svProgressHUD.showSuccessWithStatus("上传成功");
 					break;
 				case 4:
-					String mss = (String) msg.obj;
-					svProgressHUD.showErrorWithStatus(mss);
+					String errorMessage = (String) msg.obj;
+					svProgressHUD.showErrorWithStatus(errorMessage);
 					break;
 			}
 			super.handleMessage(msg);
@@ -242,19 +243,19 @@ public class CompanyCenterFragment extends BaseFragment {
 			}
 		}
 	};
-	private void uploadUserIcon(String URL) {
+	private void uploadUserIcon(String filePath) {
 		String userid = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");
 		if (userid != null) {
-			String LoginURL = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
+			String uploadUrl = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
 					+ userid;
 			RequestParams params = new RequestParams();
 			try {
-				params.put("avatar", new File(URL));
+				params.put("avatar", new File(filePath));
 			} catch(FileNotFoundException e) {
 				e.printStackTrace();
 			}
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(LoginURL, params, UploadResponseHandler);
+			client.post(uploadUrl, params, UploadResponseHandler);
 		}
 
 	}
@@ -269,10 +270,10 @@ public class CompanyCenterFragment extends BaseFragment {
 					msg.what = 0;
 					mHandler.sendMessage(msg);
 				} else {
-					String mss = jsonObject.getString("message");
+					String errorMessage = jsonObject.getString("message");
 					Message msg = new Message();
 					msg.what = 4;
-					msg.obj = mss;
+					msg.obj = errorMessage;
 					mHandler.sendMessage(msg);
 				}
 			} catch (JSONException e) {
@@ -374,7 +375,7 @@ public class CompanyCenterFragment extends BaseFragment {
 				break;
 			case CAMERA_REQUEST:
 				switch (resultCode) {
-					case -1:
+					case Activity.RESULT_OK:
 						File file = new File(Environment
 								.getExternalStorageDirectory()
 								+ "/usericon.jpg");

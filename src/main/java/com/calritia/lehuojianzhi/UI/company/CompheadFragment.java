@@ -74,9 +74,9 @@ public class CompheadFragment extends BaseFragment {
 		buttonenterprise.setOnClickListener(mOnClickListener);
 	}
 	private void initData(){
-		IntentFilter filter_dynamic3 = new IntentFilter();
-		filter_dynamic3.addAction(DYNAMIC);
-		getActivity().registerReceiver(dynamic, filter_dynamic3);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(DYNAMIC);
+		getActivity().registerReceiver(dynamic, filter);
 	}
 	private void queryIndex() {
 		String userid = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");

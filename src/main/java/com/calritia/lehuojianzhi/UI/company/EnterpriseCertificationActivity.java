@@ -160,8 +160,8 @@ public class EnterpriseCertificationActivity extends BaseActivity {
                     finish();
                     break;
                 case 0x1002:
-                    String mss = (String) msg.obj;
-                    svProgressHUD.showErrorWithStatus(mss);
+                    String errorMessage = (String) msg.obj;
+                    svProgressHUD.showErrorWithStatus(errorMessage);
                     break;
                 case 111111:
                     cate = (Cate) msg.getData().getSerializable("com.tutor.objecttran.ser");
@@ -187,13 +187,13 @@ public class EnterpriseCertificationActivity extends BaseActivity {
         ArrayList<Cate> arrayList = new ArrayList<Cate>();
         Cursor cur = myHelper.select();
         int nameColumn = cur.getColumnIndex("catename");
-        int phoneColumn = cur.getColumnIndex("cateid");
+        int idColumn = cur.getColumnIndex("cateid");
         for (int i = 0; i < cur.getCount(); i++) {
             cur.moveToPosition(i);
             // 找到字段值
             Cate cate = new Cate();
             cate.setmCateName(cur.getString(nameColumn));
-            cate.setmCateId(cur.getString(phoneColumn));
+            cate.setmCateId(cur.getString(idColumn));
             arrayList.add(cate);
         }
         cur.close();
@@ -217,13 +217,13 @@ public class EnterpriseCertificationActivity extends BaseActivity {
         ArrayList<Sort> sortarrayList = new ArrayList<Sort>();
         Cursor cur = myHelper.select(cate.getmCateId(),2);
         int nameColumn = cur.getColumnIndex("catename");
-        int phoneColumn = cur.getColumnIndex("cateid");
+        int idColumn = cur.getColumnIndex("cateid");
         for (int i = 0; i < cur.getCount(); i++) {
             cur.moveToPosition(i);
             // 找到字段值
             Sort sort = new Sort();
             sort.setmCateName(cur.getString(nameColumn));
-            sort.setmCateId(cur.getString(phoneColumn));
+            sort.setmCateId(cur.getString(idColumn));
             sortarrayList.add(sort);
         }
         cur.close();
@@ -246,13 +246,13 @@ public class EnterpriseCertificationActivity extends BaseActivity {
         ArrayList<Region> regionsarrayList = new ArrayList<Region>();
         Cursor cur = myHelper.select(sort.getmCateId(),3);
         int nameColumn = cur.getColumnIndex("catename");
-        int phoneColumn = cur.getColumnIndex("cateid");
+        int idColumn = cur.getColumnIndex("cateid");
         for (int i = 0; i < cur.getCount(); i++) {
             cur.moveToPosition(i);
             // 找到字段值
             Region region = new Region();
             region.setmCateName(cur.getString(nameColumn));
-            region.setmCateId(cur.getString(phoneColumn));
+            region.setmCateId(cur.getString(idColumn));
             regionsarrayList.add(region);
         }
         cur.close();

@@ -102,21 +102,21 @@ public class JobManagerFragment extends BaseFragment{
             try {
                 JSONObject jsonObject = new JSONObject(value);
                 if (jsonObject.getString("code").equals("000")){
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("data");
+                    JSONArray jobs = jsonObject.getJSONArray("data");
 
                     compJobArrayList = new ArrayList<CompJob>();
 
-                    for(int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                    for(int i = 0; i < jobs.length(); i++) {
+                        JSONObject item = jobs.getJSONObject(i);
                         CompJob job = new CompJob();
-                        job.setmCateid(jsonObject2.getString("cate_id"));
-                        job.setmGoodname(jsonObject2.getString("goods_name"));
-                        job.setmGoodId(jsonObject2.getString("goods_id"));
-                        job.setmPrice(jsonObject2.getString("price"));
-                        job.setmAddtime(jsonObject2.getString("add_time"));
-                        job.setmCate_name(jsonObject2.getString("cate_name"));
-                        job.setmStatustxt(jsonObject2.getString("status_txt"));
-                        job.setmDodate(jsonObject2.getString("do_date"));
+                        job.setmCateid(item.getString("cate_id"));
+                        job.setmGoodname(item.getString("goods_name"));
+                        job.setmGoodId(item.getString("goods_id"));
+                        job.setmPrice(item.getString("price"));
+                        job.setmAddtime(item.getString("add_time"));
+                        job.setmCate_name(item.getString("cate_name"));
+                        job.setmStatustxt(item.getString("status_txt"));
+                        job.setmDodate(item.getString("do_date"));
                         compJobArrayList.add(job);
                     }
                     Message message = new Message();

@@ -56,18 +56,18 @@ public class PersonalResumeActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.getString("code").equals("000") ){
-                    JSONObject jsonObject1 =  jsonObject.getJSONObject("data");
+                    JSONObject data =  jsonObject.getJSONObject("data");
                     resume = new Resume();
-                    resume.setmRealName(jsonObject1.getString("real_name"));
-                    resume.setmGender(jsonObject1.getString("gender"));
-                    resume.setmHeight(jsonObject1.getString("height"));
-                    resume.setmBirth(jsonObject1.getString("birth"));
-                    resume.setmEdu(jsonObject1.getString("edu"));
-                    resume.setmEmail(jsonObject1.getString("email"));
-                    resume.setmQq(jsonObject1.getString("qq"));
-                    resume.setmMobile(jsonObject1.getString("mobile"));
-                    resume.setmIntroduction(jsonObject1.getString("introduction"));
-                    resume.setmWorkexp(jsonObject1.getString("workexp"));
+                    resume.setmRealName(data.getString("real_name"));
+                    resume.setmGender(data.getString("gender"));
+                    resume.setmHeight(data.getString("height"));
+                    resume.setmBirth(data.getString("birth"));
+                    resume.setmEdu(data.getString("edu"));
+                    resume.setmEmail(data.getString("email"));
+                    resume.setmQq(data.getString("qq"));
+                    resume.setmMobile(data.getString("mobile"));
+                    resume.setmIntroduction(data.getString("introduction"));
+                    resume.setmWorkexp(data.getString("workexp"));
                     Message message = new Message();
                     message.what = 0x1001;
                     mHandler.sendMessage(message);

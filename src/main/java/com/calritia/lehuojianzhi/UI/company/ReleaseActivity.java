@@ -62,7 +62,7 @@ public class ReleaseActivity extends BaseActivity {
 	private View mView = null;
 
 	private Button relesebutton;
-	private EditText Jobname, numedit, priceEdit, describeEdit, telphone, email,
+	private EditText Jobname, numedit, priceEdit, describeEdit, telphone, contactEdit,
 			addressedit;
 	private SVProgressHUD svProgressHUD;
 	// AsyncHttpResponseHandler keeps itself only weakly for its reply: the field holds it until then
@@ -71,7 +71,7 @@ public class ReleaseActivity extends BaseActivity {
 	private SimpleListAdapter simpleListAdapter;
 	private Simplebean simplebean;
 
-	private static final int SET_CATE_ACTIVITY = 4097;
+	private static final int RELEASE_SUCCEEDED = 4097;
 	private static final int RELEASE_FAILED = 4098;
 	private static final int GET_CATE_ID = 1;
 
@@ -89,8 +89,8 @@ public class ReleaseActivity extends BaseActivity {
 	private Region region = new Region();
 
 	private static final int PRIVINCE_REQUEST = 111111;
-	private static final int CITY_REQUEST = 222222;
-	private static final int DISTRIC_REQUEST = 333333;
+	private static final int DISTRIC_REQUEST = 222222;
+	private static final int CITY_REQUEST = 333333;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class ReleaseActivity extends BaseActivity {
 		priceEdit = (EditText) findViewById(R.id.id_edit_price);
 		describeEdit = (EditText) findViewById(R.id.id_edit_describe);
 		telphone = (EditText) findViewById(R.id.id_edit_phone);
-		email = (EditText) findViewById(R.id.id_edit_email);
+		contactEdit = (EditText) findViewById(R.id.id_edit_email);
 		locationbutton = (RelativeLayout) findViewById(R.id.id_relativelaout_location);
 		locationbutton.setOnClickListener(mOnclickListener);
 
@@ -171,13 +171,13 @@ public class ReleaseActivity extends BaseActivity {
 		ArrayList<Cate> arrayList = new ArrayList<Cate>();
 		Cursor cur = myHelper.select();
 		int nameColumn = cur.getColumnIndex("catename");
-		int phoneColumn = cur.getColumnIndex("cateid");
+		int idColumn = cur.getColumnIndex("cateid");
 
 		for (int i = 0; i < cur.getCount(); i++) {
 			cur.moveToPosition(i);
 			Cate cate = new Cate();
 			cate.setmCateName(cur.getString(nameColumn));
-			cate.setmCateId(cur.getString(phoneColumn));
+			cate.setmCateId(cur.getString(idColumn));
 			arrayList.add(cate);
 		}
 		cur.close();
@@ -205,13 +205,13 @@ public class ReleaseActivity extends BaseActivity {
 		ArrayList<Sort> sortarrayList = new ArrayList<Sort>();
 		Cursor cur = myHelper.select(privince.getmCateId(), 2);
 		int nameColumn = cur.getColumnIndex("catename");
-		int phoneColumn = cur.getColumnIndex("cateid");
+		int idColumn = cur.getColumnIndex("cateid");
 
 		for (int i = 0; i < cur.getCount(); i++) {
 			cur.moveToPosition(i);
 			Sort sort = new Sort();
 			sort.setmCateName(cur.getString(nameColumn));
-			sort.setmCateId(cur.getString(phoneColumn));
+			sort.setmCateId(cur.getString(idColumn));
 			sortarrayList.add(sort);
 		}
 		cur.close();
@@ -239,13 +239,13 @@ public class ReleaseActivity extends BaseActivity {
 		ArrayList<Region> regionsarrayList = new ArrayList<Region>();
 		Cursor cur = myHelper.select(sort.getmCateId(), 3);
 		int nameColumn = cur.getColumnIndex("catename");
-		int phoneColumn = cur.getColumnIndex("cateid");
+		int idColumn = cur.getColumnIndex("cateid");
 
 		for (int i = 0; i < cur.getCount(); i++) {
 			cur.moveToPosition(i);
 			Region region = new Region();
 			region.setmCateName(cur.getString(nameColumn));
-			region.setmCateId(cur.getString(phoneColumn));
+			region.setmCateId(cur.getString(idColumn));
 			regionsarrayList.add(region);
 		}
 		cur.close();
@@ -428,7 +428,7 @@ public class ReleaseActivity extends BaseActivity {
 		String address = addressedit.getText().toString();
 		String describe = describeEdit.getText().toString();
 		String tel = telphone.getText().toString();
-		String realname = email.getText().toString();
+		String realname = contactEdit.getText().toString();
 		if (!TextUtils.isEmpty(goodname) && !TextUtils.isEmpty(sdate)
 				&& !TextUtils.isEmpty(starttime) && !TextUtils.isEmpty(num)
 				&& !TextUtils.isEmpty(price) && !TextUtils.isEmpty(address)
@@ -473,15 +473,15 @@ public class ReleaseActivity extends BaseActivity {
 	private AsyncHttpResponseHandler releseResponse = new AsyncHttpResponseHandler() {
 		public void onSuccess(String content) {
 			try {
-				JSONObject job = new JSONObject(content);
-				if (job.getString("code").equals("000")) {
+				JSONObject response = new JSONObject(content);
+				if (response.getString("code").equals("000")) {
 					Message message = new Message();
-					message.what = SET_CATE_ACTIVITY;
+					message.what = RELEASE_SUCCEEDED;
 					mHandler.sendMessage(message);
 				} else {
 					Message message = new Message();
 					message.what = RELEASE_FAILED;
-					message.obj = job.getString("message");
+					message.obj = response.getString("message");
 					mHandler.sendMessage(message);
 				}
 			} catch (JSONException e) {
@@ -507,9 +507,9 @@ public class ReleaseActivity extends BaseActivity {
 		client.get(JobDefines.HttpUrl, params, mCateResponse = new AsyncHttpResponseHandler() {
 			public void onSuccess(String content) {
 				try {
-					JSONObject job = new JSONObject(content);
-					if (job.getString("code").equals("000")) {
-						JSONArray jsonArray = job.getJSONArray("data");
+					JSONObject response = new JSONObject(content);
+					if (response.getString("code").equals("000")) {
+						JSONArray jsonArray = response.getJSONArray("data");
 						cateArrayList = new ArrayList<Simplebean>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -552,15 +552,15 @@ public class ReleaseActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String mss;
+			String errorMessage;
 			switch (msg.what) {
-			case SET_CATE_ACTIVITY:
+			case RELEASE_SUCCEEDED:
 				svProgressHUD.showSuccessWithStatus("提交成功");
 				finish();
 				break;
 			case RELEASE_FAILED:
-				mss = (String) msg.obj;
-				svProgressHUD.showErrorWithStatus(mss);
+				errorMessage = (String) msg.obj;
+				svProgressHUD.showErrorWithStatus(errorMessage);
 				break;
 			case GET_CATE_ID:
 				break;
@@ -570,14 +570,14 @@ public class ReleaseActivity extends BaseActivity {
 				privincetext.setText(privince.getmCateName());
 				privincepopup.dismiss();
 				break;
-			case CITY_REQUEST:
+			case DISTRIC_REQUEST:
 				region = (Region) msg.getData().getSerializable(
 						"com.tutor.objecttran.ser");
 				addressedit.setText(privince.getmCateName()
 						+ sort.getmCateName() + region.getmCateName());
 				districtpopup.dismiss();
 				break;
-			case DISTRIC_REQUEST:
+			case CITY_REQUEST:
 				sort = (Sort) msg.getData().getSerializable(
 						"com.tutor.objecttran.ser");
 				cityText.setText(sort.getmCateName());

@@ -44,14 +44,14 @@ public class AboutUsActivity extends BaseActivity {
 
     /**
      * Requests article "aboutus" through the shared request queue. The reply comes back on
-     * agreementCallBack, off the UI thread, and is handed to mHandler.
+     * aboutUsCallBack, off the UI thread, and is handed to mHandler.
      */
     private void queryAboutUs(){
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("action", "app");
         param.put("do", "artile");
         param.put("todo","aboutus");
-        HttpRequestInfo httpRequestInfo = new HttpRequestInfo(JobDefines.HttpUrl, param, agreementCallBack);
+        HttpRequestInfo httpRequestInfo = new HttpRequestInfo(JobDefines.HttpUrl, param, aboutUsCallBack);
         HttpRequestThread.getInstance().appendQueue(httpRequestInfo);
     }
 
@@ -73,7 +73,7 @@ public class AboutUsActivity extends BaseActivity {
         }
     };
 
-    private IHttpRequestListener agreementCallBack = new IHttpRequestListener() {
+    private IHttpRequestListener aboutUsCallBack = new IHttpRequestListener() {
         @Override
         public void onSuccess(String value) {
             try {
@@ -84,12 +84,12 @@ public class AboutUsActivity extends BaseActivity {
                 if(code.equals("000"))
                 {
                     //data有一个存了一个对象
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    title =   jsonObject1.getString("title");
-                    content= jsonObject1.getString("value");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    title =   data.getString("title");
+                    content= data.getString("value");
                     Message message = new Message();
                     message.what = 4097;
-                    message.obj = agreementCallBack;
+                    message.obj = aboutUsCallBack;
                     mHandler.sendMessage(message);
                 }
             } catch (JSONException e) {

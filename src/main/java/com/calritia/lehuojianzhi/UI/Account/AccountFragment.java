@@ -116,9 +116,9 @@ public class AccountFragment extends BaseFragment {
 	 */
 	private void initData() {
 		/** 加入数据刷新的广播 */
-		IntentFilter filter_dynamic3 = new IntentFilter();
-		filter_dynamic3.addAction(DYNAMIC);
-		getActivity().registerReceiver(dynamic, filter_dynamic3);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(DYNAMIC);
+		getActivity().registerReceiver(dynamic, filter);
 	}
 
 	/**
@@ -331,12 +331,12 @@ public class AccountFragment extends BaseFragment {
 			try {
 				JSONObject jsonObject = new JSONObject(value);
 				if (jsonObject.getString("code").equals("000")) {
-					JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					user = new UserInfo();
-					user.setmAvatar(jsonObject1.getString("avatar"));
-					user.setmGender(jsonObject1.getString("gender"));
-					user.setmUseName(jsonObject1.getString("user_name"));
-					user.setmUserMoney(jsonObject1.getString("user_money"));
+					user.setmAvatar(data.getString("avatar"));
+					user.setmGender(data.getString("gender"));
+					user.setmUseName(data.getString("user_name"));
+					user.setmUserMoney(data.getString("user_money"));
 				} else {
 					user = null;
 				}
@@ -395,7 +395,7 @@ public class AccountFragment extends BaseFragment {
 	private void uploadUserIcon(String url) {
 		// the member logged in now, who may have logged in after the centre opened
 		UserId = (String) DataStoreOpt.getInstance().getDataStore("User_Key");
-		String LoginURL = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
+		String uploadURL = JobDefines.HttpUrl + "?action=app&do=updateavatar&userid="
 				+ UserId;
 		RequestParams params = new RequestParams();
 		try {
@@ -404,7 +404,7 @@ public class AccountFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(LoginURL, params, UploadResponseHandler);
+		client.post(uploadURL, params, UploadResponseHandler);
 	}
 
 	/** 创建一个Handler事件 */
@@ -435,9 +435,9 @@ public class AccountFragment extends BaseFragment {
 			// 头像上传失败
 			case 4:
 				mLoadingDialog.hide();
-				String msssg = (String) msg.obj;
+				String message = (String) msg.obj;
 				Dialog alertDialog = new AlertDialog.Builder(getActivity())
-						.setTitle("头像上传").setMessage(msssg)
+						.setTitle("头像上传").setMessage(message)
 						.setNegativeButton("确定", null).create();
 				alertDialog.show();
 				break;
@@ -461,10 +461,10 @@ public class AccountFragment extends BaseFragment {
 					message.what = 0;
 					mHandler.sendMessage(message);
 				} else {
-					String mss = jsonObject.getString("message");
+					String serverMessage = jsonObject.getString("message");
 					Message message = new Message();
 					message.what = 4;
-					message.obj = mss;
+					message.obj = serverMessage;
 					mHandler.sendMessage(message);
 				}
 			} catch (JSONException e) {

@@ -55,10 +55,10 @@ public class BindPayActivity extends BaseActivity {
                     BindPayActivity.this.finish();
                     break;
                 case 4099: {
-                    String msssg = (String) msg.obj;
+                    String message = (String) msg.obj;
                     Dialog alertDialog = new AlertDialog.Builder(BindPayActivity.this).
                             setTitle("绑定支付宝").
-                            setMessage(msssg).
+                            setMessage(message).
                             setNegativeButton("确定", null).
                             create();
                     alertDialog.show();

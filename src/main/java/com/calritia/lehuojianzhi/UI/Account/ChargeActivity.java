@@ -55,10 +55,10 @@ public class ChargeActivity extends BaseActivity {
                     ChargeActivity.this.finish();
                     break;
                 case 4099: {
-                    String msssg = (String) msg.obj;
+                    String message = (String) msg.obj;
                     Dialog alertDialog = new AlertDialog.Builder(ChargeActivity.this).
                             setTitle("充值").
-                            setMessage(msssg).
+                            setMessage(message).
                             setNegativeButton("确定", null).
                             create();
                     alertDialog.show();

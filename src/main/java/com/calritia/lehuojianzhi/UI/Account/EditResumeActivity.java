@@ -61,10 +61,10 @@ public class EditResumeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0x1001:
-				String msssg = (String) msg.obj;
+				String message = (String) msg.obj;
 				Dialog alertDialog = new AlertDialog.Builder(EditResumeActivity.this)
 		                .setTitle("上传简历")
-		                .setMessage(msssg)
+		                .setMessage(message)
 		                .setNegativeButton("确定", null)
 		                .create();
 				alertDialog.show();
@@ -85,17 +85,17 @@ public class EditResumeActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String mss = null;
+			String serverMessage = null;
 			if (jsonObject != null) {
 				try {
-					mss = jsonObject.getString("message");
+					serverMessage = jsonObject.getString("message");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			Message message = new Message();
 			message.what = 0x1001;
-			message.obj = mss;
+			message.obj = serverMessage;
 			mHandler.sendMessage(message);
 		};
 		

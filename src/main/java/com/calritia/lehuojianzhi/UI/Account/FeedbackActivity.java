@@ -76,14 +76,14 @@ public class FeedbackActivity extends BaseActivity {
         public void onSuccess(String content) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                String mss = jsonObject.getString("message");
+                String serverMessage = jsonObject.getString("message");
                 Message message = new Message();
                 if (jsonObject.getString("code").equals("000")) {
                     message.what = 4097;
                 } else {
                     message.what = 4099;
                 }
-                message.obj = mss;
+                message.obj = serverMessage;
                 mHandler.sendMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -104,10 +104,10 @@ public class FeedbackActivity extends BaseActivity {
                     FeedbackActivity.this.finish();
                     break;
                 case 4099:
-                    String msssg = (String) msg.obj;
+                    String message = (String) msg.obj;
                     Dialog alertDialog = new AlertDialog.Builder(FeedbackActivity.this).
                             setTitle("意见反馈").
-                            setMessage(msssg).
+                            setMessage(message).
                             setNegativeButton("确定", null).
                             create();
                     alertDialog.show();

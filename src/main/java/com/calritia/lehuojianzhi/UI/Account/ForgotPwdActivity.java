@@ -121,10 +121,10 @@ public class ForgotPwdActivity extends BaseActivity {
                     message.what = 4097;
                     mHandler.sendMessage(message);
                 } else {
-                    String mss = jsonObject.getString("message");
+                    String serverMessage = jsonObject.getString("message");
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = mss;
+                    message.obj = serverMessage;
                     mHandler.sendMessage(message);
                 }
 
@@ -150,10 +150,10 @@ public class ForgotPwdActivity extends BaseActivity {
                     message.what = 4099;
                     mHandler.sendMessage(message);
                 } else {
-                    String mss = jsonObject.getString("message");
+                    String serverMessage = jsonObject.getString("message");
                     Message message = new Message();
                     message.what = 4100;
-                    message.obj = mss;
+                    message.obj = serverMessage;
                     mHandler.sendMessage(message);
                 }
 
@@ -176,17 +176,17 @@ public class ForgotPwdActivity extends BaseActivity {
                     ForgotPwdActivity.this.finish();
                     break;
                 case 0:
-                    String msssg = (String) msg.obj;
-                    AlertDialog alertDialog = new AlertDialog.Builder(ForgotPwdActivity.this).setTitle("忘记密码").setMessage(msssg).setNegativeButton("确定", null).create();
+                    String message = (String) msg.obj;
+                    AlertDialog alertDialog = new AlertDialog.Builder(ForgotPwdActivity.this).setTitle("忘记密码").setMessage(message).setNegativeButton("确定", null).create();
                     alertDialog.show();
                     break;
                 case 4099:
                     mSend.startTickWork();
                     break;
                 case 4100:
-                    String msssg2 = (String) msg.obj;
-                    AlertDialog alertDialog2 = new AlertDialog.Builder(ForgotPwdActivity.this).setTitle("短信验证").setMessage(msssg2).setNegativeButton("确定", null).create();
-                    alertDialog2.show();
+                    String codeMessage = (String) msg.obj;
+                    AlertDialog codeDialog = new AlertDialog.Builder(ForgotPwdActivity.this).setTitle("短信验证").setMessage(codeMessage).setNegativeButton("确定", null).create();
+                    codeDialog.show();
                     break;
                 default:
                     break;

@@ -113,10 +113,10 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case 0x1002:
                 	mLoadingDialog.hide();
-                	String msssg = (String) msg.obj;
+                	String message = (String) msg.obj;
     				Dialog alertDialog = new AlertDialog.Builder(LoginActivity.this)
     	                .setTitle("登录")
-    	                .setMessage(msssg)
+    	                .setMessage(message)
     	                .setNegativeButton("确定", null)
     	                .create();
     				alertDialog.show();
@@ -144,10 +144,10 @@ public class LoginActivity extends BaseActivity {
 					message.what = 0x1001;
 					mHandler.sendMessage(message);
 				}else {
-					String mss = jsonObject.getString("message");
+					String serverMessage = jsonObject.getString("message");
 					Message message = new Message();
 					message.what = 0x1002;
-					message.obj = mss;
+					message.obj = serverMessage;
 					mHandler.sendMessage(message);
 				}
 			} catch (JSONException e) {

@@ -47,14 +47,14 @@ public class ManagerMoneyActivity extends BaseActivity {
 	private TextView moneytext;
 	private ArrayList<MoneyOutandIn> moneyarraylist = new ArrayList<MoneyOutandIn>();
 	private MoneyOutAndInAdapter moneyOutAndInAdapter;
-	private int mUserid;
+	private int mUserType;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_managermoney);
 		// The "User_Key" extra must be present as an int. A value of 1 reads the personal id; any
 		// other value reads the company id, and only 2 also shows the charge button.
-		mUserid=getIntent().getExtras().getInt("User_Key");
+		mUserType=getIntent().getExtras().getInt("User_Key");
 		// initView must run before the queries start, because the callbacks post to mHandler and
 		// it writes into moneytext and the adapter that initView sets up.
 		initView();
@@ -93,9 +93,9 @@ public class ManagerMoneyActivity extends BaseActivity {
 		mWithDrawCash = (Button) findViewById(R.id.activity_account_managermoney_tixian);
 		mWithDrawCash.setOnClickListener(mOnClickListener);
 		mChargeBtn = (Button) findViewById(R.id.activity_account_managermoney_charge);
-		// Only mUserid 2 shows the charge button; for other values the layout's own visibility
+		// Only mUserType 2 shows the charge button; for other values the layout's own visibility
 		// stays in force.
-		if (mUserid==2){
+		if (mUserType==2){
 			mChargeBtn.setVisibility(View.VISIBLE);
 		}
 		mChargeBtn.setOnClickListener(mOnClickListener);
@@ -147,7 +147,7 @@ public class ManagerMoneyActivity extends BaseActivity {
 	/** 查询余额 */
 	private void querymonry() {
 		String userid;
-		if (mUserid==1) {
+		if (mUserType==1) {
 			userid=(String) DataStoreOpt.getInstance().getDataStore("User_Key");
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("action", "app");
@@ -168,16 +168,16 @@ public class ManagerMoneyActivity extends BaseActivity {
 	}
 
 	/** 明细列表 */
-	private void queryMoneyOutandIn(int mCurrentTab) {
+	private void queryMoneyOutandIn(int type) {
 		String userid;
-		if (mUserid==1) {
+		if (mUserType==1) {
 			userid=(String) DataStoreOpt.getInstance().getDataStore("User_Key");
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("action", "app");
 			param.put("do", "myfinancelist");
 			param.put("userid",userid );
-			param.put("type", mCurrentTab);
-			HttpRequestInfo request = new HttpRequestInfo(JobDefines.HttpUrl, param, UserinfoCallBack);
+			param.put("type", type);
+			HttpRequestInfo request = new HttpRequestInfo(JobDefines.HttpUrl, param, MoneyListCallBack);
 			HttpRequestThread.getInstance().appendQueue(request);
 		}else{
 			userid = (String) DataStoreOpt.getInstance().getDataStore("Com_User_Key");
@@ -185,8 +185,8 @@ public class ManagerMoneyActivity extends BaseActivity {
 			param.put("action", "app");
 			param.put("do", "myfinancelist");
 			param.put("userid", userid);
-			param.put("type", mCurrentTab);
-			HttpRequestInfo request = new HttpRequestInfo(JobDefines.HttpUrl, param, UserinfoCallBack);
+			param.put("type", type);
+			HttpRequestInfo request = new HttpRequestInfo(JobDefines.HttpUrl, param, MoneyListCallBack);
 			HttpRequestThread.getInstance().appendQueue(request);
 		}
 		
@@ -233,7 +233,7 @@ public class ManagerMoneyActivity extends BaseActivity {
 	 * reply replaces the previous rows instead of adding to them. An empty "data" array gives an
 	 * empty list.
 	 */
-	private IHttpRequestListener UserinfoCallBack = new IHttpRequestListener() {
+	private IHttpRequestListener MoneyListCallBack = new IHttpRequestListener() {
 
 		@Override
 		public void onSuccess(String getdate) {
@@ -247,16 +247,16 @@ public class ManagerMoneyActivity extends BaseActivity {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					moneyarraylist.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+						JSONObject item = jsonArray.getJSONObject(i);
 						moneyOutandIn = new MoneyOutandIn();
-						moneyOutandIn.setmChange_desc(jsonObject2.getString("change_desc"));
-						moneyOutandIn.setmChange_time(jsonObject2.getString("change_time"));
-						moneyOutandIn.setmUser_money(jsonObject2.getString("user_money"));
+						moneyOutandIn.setmChange_desc(item.getString("change_desc"));
+						moneyOutandIn.setmChange_time(item.getString("change_time"));
+						moneyOutandIn.setmUser_money(item.getString("user_money"));
 						moneyarraylist.add(moneyOutandIn);
 					} 
 					Message message = new Message();
 					message.what = 4097;
-					message.obj = UserinfoCallBack;
+					message.obj = MoneyListCallBack;
 					mHandler.sendMessage(message);
 				} 
 			} catch (JSONException e) {

@@ -54,18 +54,18 @@ public class MoreActivity extends BaseActivity{
 		mLoginOut.setOnClickListener(mOnClicklistener);
 		mListView=(ListView) findViewById(R.id.activtty_more_listview);
 		List<Map<String,Object>> data = new   ArrayList<Map<String,Object>>();
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("nametext", "注册服务条款");
-		map1.put("iconid", R.drawable.listadapteritem_more);
-		Map<String,Object> map2 = new HashMap<String,Object>();
-		map2.put("nametext", "关于乐活兼职");
-		map2.put("iconid", R.drawable.listadapteritem_more);
-		Map<String,Object> map3 = new HashMap<String,Object>();
-		map3.put("nametext", "清除缓存");
-		map3.put("iconid", R.drawable.listadapteritem_more);
-		data.add(map1);
-		data.add(map2);
-		data.add(map3);
+		Map<String,Object> clauseItem = new HashMap<String,Object>();
+		clauseItem.put("nametext", "注册服务条款");
+		clauseItem.put("iconid", R.drawable.listadapteritem_more);
+		Map<String,Object> aboutItem = new HashMap<String,Object>();
+		aboutItem.put("nametext", "关于乐活兼职");
+		aboutItem.put("iconid", R.drawable.listadapteritem_more);
+		Map<String,Object> cacheItem = new HashMap<String,Object>();
+		cacheItem.put("nametext", "清除缓存");
+		cacheItem.put("iconid", R.drawable.listadapteritem_more);
+		data.add(clauseItem);
+		data.add(aboutItem);
+		data.add(cacheItem);
 		mListView.setAdapter(new SimpleAdapter(this, data, R.layout.moreactivity_listitem_,new String[]{"nametext","iconid"},new int[]{R.id.tv,R.id.iv}));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

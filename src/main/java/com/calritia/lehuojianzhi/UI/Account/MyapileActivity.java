@@ -172,27 +172,27 @@ public class MyapileActivity extends BaseActivity {
                 String code = jsonObject.getString("code");
                 // Any code other than "000" is reported as a failure with the server's message.
                 if (code.equals("000")) {
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("data");
+                    JSONArray orders = jsonObject.getJSONArray("data");
                     // A fresh list is built for each reply. A JSON error part-way through leaves
                     // the previous list in the field, because the assignment happens before the
                     // loop.
                     orderarrayList=new ArrayList<MyOrder>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < orders.length(); i++) {
+                        JSONObject item = orders.getJSONObject(i);
                         MyOrder order=new MyOrder();
                         // getString throws if a key is absent, so one incomplete row fails the
                         // whole reply and the handler goes to onFailure.
-                        order.setmCateId(jsonObject2.getString("cate_id"));
-                        order.setmGoodname(jsonObject2.getString("goods_name"));
-                        order.setmGoodId(jsonObject2.getString("goods_id"));
-                        order.setmPrice(jsonObject2.getString("price"));
-                        order.setmOrderSN(jsonObject2.getString("order_sn"));
-                        order.setmAddTime(jsonObject2.getString("add_time"));
-                        order.setmOrderId(jsonObject2.getString("order_id"));
-                        order.setmStatus(jsonObject2.getString("status"));
-                        order.setmCateName(jsonObject2.getString("cate_name"));
-                        order.setmDodate(jsonObject2.getString("do_date"));
-                        order.setmStatuTxt(jsonObject2.getString("status_txt"));
+                        order.setmCateId(item.getString("cate_id"));
+                        order.setmGoodname(item.getString("goods_name"));
+                        order.setmGoodId(item.getString("goods_id"));
+                        order.setmPrice(item.getString("price"));
+                        order.setmOrderSN(item.getString("order_sn"));
+                        order.setmAddTime(item.getString("add_time"));
+                        order.setmOrderId(item.getString("order_id"));
+                        order.setmStatus(item.getString("status"));
+                        order.setmCateName(item.getString("cate_name"));
+                        order.setmDodate(item.getString("do_date"));
+                        order.setmStatuTxt(item.getString("status_txt"));
                         orderarrayList.add(order);
                     }
                     Message message = new Message();

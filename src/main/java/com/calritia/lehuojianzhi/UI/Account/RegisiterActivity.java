@@ -143,10 +143,10 @@ public class RegisiterActivity extends BaseActivity {
                 } else {
                     // A reply without "message" throws inside this branch, is only printed, and no
                     // dialog appears.
-                    String mss = jsonObject.getString("message");
+                    String serverMessage = jsonObject.getString("message");
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = mss;
+                    message.obj = serverMessage;
                     mHandler.sendMessage(message);
                 }
 
@@ -176,10 +176,10 @@ public class RegisiterActivity extends BaseActivity {
                     message.what = 4099;
                     mHandler.sendMessage(message);
                 } else {
-                    String mss = jsonObject.getString("message");
+                    String serverMessage = jsonObject.getString("message");
                     Message message = new Message();
                     message.what = 4100;
-                    message.obj = mss;
+                    message.obj = serverMessage;
                     mHandler.sendMessage(message);
                 }
 
@@ -207,9 +207,8 @@ public class RegisiterActivity extends BaseActivity {
                     RegisiterActivity.this.finish();
                     break;
                 case 0:
-                    String msssg = (String) msg.obj;
-                    AlertDialog alertDialog = null;
-                    alertDialog = new AlertDialog.Builder(RegisiterActivity.this).setTitle("注册").setMessage(msssg).setNegativeButton("确定", null).create();
+                    String message = (String) msg.obj;
+                    AlertDialog alertDialog = new AlertDialog.Builder(RegisiterActivity.this).setTitle("注册").setMessage(message).setNegativeButton("确定", null).create();
                     alertDialog.show();
                     break;
                 case 4099:
@@ -218,10 +217,9 @@ public class RegisiterActivity extends BaseActivity {
                     mSend.startTickWork();
                     break;
                 case 4100:
-                    String msssg2 = (String) msg.obj;
-                    AlertDialog alertDialog2 = null;
-                    alertDialog2 = new AlertDialog.Builder(RegisiterActivity.this).setTitle("短信验证").setMessage(msssg2).setNegativeButton("确定", null).create();
-                    alertDialog2.show();
+                    String codeMessage = (String) msg.obj;
+                    AlertDialog codeDialog = new AlertDialog.Builder(RegisiterActivity.this).setTitle("短信验证").setMessage(codeMessage).setNegativeButton("确定", null).create();
+                    codeDialog.show();
                     break;
                 default:
                     break;

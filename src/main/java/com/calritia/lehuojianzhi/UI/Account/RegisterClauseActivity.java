@@ -71,9 +71,9 @@ public class RegisterClauseActivity extends BaseActivity {
                 // A non-"000" code sends no message, so the placeholder title stays and the
                 // content stays empty.
                 if (code.equals("000")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    title = jsonObject1.getString("title");
-                    content = jsonObject1.getString("value");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    title = data.getString("title");
+                    content = data.getString("value");
 
                     Message message = new Message();
                     message.what = 4097;

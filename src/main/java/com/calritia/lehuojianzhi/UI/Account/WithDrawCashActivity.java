@@ -74,10 +74,10 @@ public class WithDrawCashActivity extends BaseActivity {
                 }
                 break;
                 case 4099:{
-                    String msssg = (String) msg.obj;
+                    String message = (String) msg.obj;
                     Dialog alertDialog = new AlertDialog.Builder(WithDrawCashActivity.this).
                             setTitle("提现").
-                            setMessage(msssg).
+                            setMessage(message).
                             setNegativeButton("确定",null).
                             create();
                     alertDialog.show();
@@ -129,10 +129,10 @@ public class WithDrawCashActivity extends BaseActivity {
         public void onSuccess(String content) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                String msss = jsonObject.getString("message");
+                String serverMessage = jsonObject.getString("message");
                 Message message = new Message();
                 message.what = 4099;
-                message.obj = msss;
+                message.obj = serverMessage;
                 mHandler.sendMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();

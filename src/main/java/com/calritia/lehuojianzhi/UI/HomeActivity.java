@@ -85,8 +85,8 @@ public class HomeActivity extends FragmentActivity {
         PackageManager manager = this.getPackageManager();//取得PackageManager类
         try {
             info = manager.getPackageInfo(this.getPackageName(), 0);//取得PackageInfo类
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         mVersion = info.versionName;
         if(!mVersion.equals(mAppVersion)){
@@ -152,10 +152,10 @@ public class HomeActivity extends FragmentActivity {
             }
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
     /**
@@ -239,8 +239,8 @@ public class HomeActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
     private ArrayList<View> mViewList = new ArrayList<View>();
     private ImageView mStartAppImageView = null;
     private PageIndicator mPageIndicator;
-    private SimpleDateFormat matter;
+    private SimpleDateFormat formatter;
     private String mode = "yyyy-MM-dd";
     private String time = "";
     // AsyncHttpResponseHandler keeps itself only weakly for its reply: the field holds it until then
@@ -119,8 +119,8 @@ public class WelcomeActivity extends BaseActivity {
         DataStoreOpt.getInstance().createDataStore("User_Key", "Object");
         DataStoreOpt.getInstance().createDataStore("Com_User_Key","Object");
         // An empty value means the first-run flag was never written, so the intro pages are shown.
-        String obj = SharedPrefsUtil.getValue(this, "SharedPrefsId_First", "");
-        if (obj.isEmpty()) {
+        String firstFlag = SharedPrefsUtil.getValue(this, "SharedPrefsId_First", "");
+        if (firstFlag.isEmpty()) {
             LinearLayout.LayoutParams mParams  = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             for (int i = 0; i < mImageList.length; i++) {
                 ImageView iv = new ImageView(this);
@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void creatDb(){
-        matter= new SimpleDateFormat(mode);
+        formatter= new SimpleDateFormat(mode);
         // The date of the last successful update is sent to the server. On the first launch it is
         // "", so the date parameter goes out empty.
         time = SharedPrefsUtil.getValue(this, "time_key", "");
@@ -184,7 +184,7 @@ public class WelcomeActivity extends BaseActivity {
                             myHelper.insertAll(jsonArray);
                             myHelper.close();
                             Date d = new Date();
-                            String date = matter.format(d);
+                            String date = formatter.format(d);
                             // The stored date, for example "2024-05-01" in yyyy-MM-dd form, moves
                             // forward only after rows were actually inserted. An empty list keeps
                             // the previous date.

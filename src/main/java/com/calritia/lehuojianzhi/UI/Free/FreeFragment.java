@@ -195,8 +195,8 @@ public class FreeFragment extends BaseFragment {
 				View layout = LayoutInflater.from(getActivity()).inflate(
 						R.layout.popupwindow, null);
 				layout.setBackgroundColor(Color.WHITE);
-				ListView citylist = (ListView) layout.findViewById(R.id.list);
-				citylist.setAdapter(cateListAdapter);
+				ListView listView = (ListView) layout.findViewById(R.id.list);
+				listView.setAdapter(cateListAdapter);
 				// The popup is focusable (last argument true), so it takes key and touch events
 				// while shown. Each click builds a new popup and adapter from the current list.
 				Catepopup = new PopupWindow(mView, FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT, true);
@@ -216,13 +216,13 @@ public class FreeFragment extends BaseFragment {
 				// 333333 can only dismiss the most recently created popup.
 				Catepopup.showAsDropDown(cateLinerlayout);
 			} else if (v==sortLinerlayout){
-				SortListAdapter cateListAdapter=new SortListAdapter(getActivity(),mHandler);
-				cateListAdapter.addItemArrayList(sortArrayList);
+				SortListAdapter sortListAdapter=new SortListAdapter(getActivity(),mHandler);
+				sortListAdapter.addItemArrayList(sortArrayList);
 				View layout = LayoutInflater.from(getActivity()).inflate(
 						R.layout.popupwindow, null);
 				layout.setBackgroundColor(Color.WHITE);
-				ListView citylist = (ListView) layout.findViewById(R.id.list);
-				citylist.setAdapter(cateListAdapter);
+				ListView listView = (ListView) layout.findViewById(R.id.list);
+				listView.setAdapter(sortListAdapter);
 				Sortpopup = new PopupWindow(mView, FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT, true);
 				Sortpopup.setContentView(layout);
 				Sortpopup.update();
@@ -296,12 +296,12 @@ public class FreeFragment extends BaseFragment {
                     break;
                 case 111111: {
                     Bundle bundle = msg.getData();
-                    Cate freeJob = (Cate) bundle
+                    Cate cate = (Cate) bundle
                             .getSerializable("com.tutor.objecttran.ser");
                     // Storing the new id before queryfreeJob() makes the reload use the chosen
                     // category.
-                    TYPEID=freeJob.getmCateId();
-                    mType.setText(freeJob.getmCateName());
+                    TYPEID=cate.getmCateId();
+                    mType.setText(cate.getmCateName());
                     Catepopup.dismiss();
                     queryfreeJob();
 
@@ -309,10 +309,10 @@ public class FreeFragment extends BaseFragment {
                 break;
                 case 333333:{
                     Bundle bundle = msg.getData();
-                    Sort freeJob = (Sort) bundle
+                    Sort sort = (Sort) bundle
                             .getSerializable("com.tutor.objecttran.ser");
-                    SORTID=freeJob.getmCateId();
-                    mSort.setText(freeJob.getmCateName());
+                    SORTID=sort.getmCateId();
+                    mSort.setText(sort.getmCateName());
                     Sortpopup.dismiss();
                     queryfreeJob();
                 }
@@ -350,26 +350,26 @@ public class FreeFragment extends BaseFragment {
                 // A code other than "000" produces no message at all, so the refresh indicator is
                 // not completed in that case.
                 if (code.equals("000")) {
-                    JSONObject jsonObject1=jsonObject.getJSONObject("data");
-                    JSONArray jsonArray=jsonObject1.getJSONArray("cate");
+                    JSONObject data=jsonObject.getJSONObject("data");
+                    JSONArray jsonArray=data.getJSONArray("cate");
                     ArrayList<Cate> cateList = new ArrayList<Cate>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                        JSONObject item = jsonArray.getJSONObject(i);
                         Cate cate=new Cate();
-                        cate.setmCateId(jsonObject2.getString("cate_id"));
-                        cate.setmCateName(jsonObject2.getString("cate_name"));
+                        cate.setmCateId(item.getString("cate_id"));
+                        cate.setmCateName(item.getString("cate_name"));
                         cateList.add(cate);
                     }
                     cateArrayList = cateList;
 
-                    JSONArray jsonArray3=jsonObject1.getJSONArray("sort");
+                    JSONArray sorts=data.getJSONArray("sort");
                     ArrayList<Sort> sortList = new ArrayList<Sort>();
-                    for (int i = 0; i < jsonArray3.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray3.getJSONObject(i);
-                        Sort cate=new Sort();
-                        cate.setmCateId(jsonObject2.getString("sort_id"));
-                        cate.setmCateName(jsonObject2.getString("sort_name"));
-                        sortList.add(cate);
+                    for (int i = 0; i < sorts.length(); i++) {
+                        JSONObject item = sorts.getJSONObject(i);
+                        Sort sort=new Sort();
+                        sort.setmCateId(item.getString("sort_id"));
+                        sort.setmCateName(item.getString("sort_name"));
+                        sortList.add(sort);
                     }
                     sortArrayList = sortList;
                     // Both lists are fully built before the message is posted, so the handler
@@ -409,15 +409,15 @@ public class FreeFragment extends BaseFragment {
 					// earlier addItemArrayList call keeps its old list.
 					freejobarrayList = new ArrayList<FreeJob>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        FreeJob freeJob1 = new FreeJob();
-                        freeJob1.setmTitle(jsonObject2.getString("title"));
-                        freeJob1.setmInfoID(jsonObject2.getString("info_id"));
-                        freeJob1.setmCate_name(jsonObject2.getString("cate_name"));
-                        freeJob1.setmTel(jsonObject2.getString("tel"));
-                        freeJob1.setmAddress(jsonObject2.getString("address"));
-                        freeJob1.setmCate_id(jsonObject2.getString("cate_id"));
-                        freejobarrayList.add(freeJob1);
+						JSONObject item = jsonArray.getJSONObject(i);
+                        FreeJob freeJob = new FreeJob();
+                        freeJob.setmTitle(item.getString("title"));
+                        freeJob.setmInfoID(item.getString("info_id"));
+                        freeJob.setmCate_name(item.getString("cate_name"));
+                        freeJob.setmTel(item.getString("tel"));
+                        freeJob.setmAddress(item.getString("address"));
+                        freeJob.setmCate_id(item.getString("cate_id"));
+                        freejobarrayList.add(freeJob);
                     }
                     Message message = new Message();
                     message.what = 4097;
@@ -454,15 +454,15 @@ public class FreeFragment extends BaseFragment {
                     JSONArray jsonArray=jsonObject.getJSONArray("data");
                     freejobarrayList = new ArrayList<FreeJob>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        FreeJob freeJob1 = new FreeJob();
-                        freeJob1.setmTitle(jsonObject2.getString("title"));
-                        freeJob1.setmInfoID(jsonObject2.getString("info_id"));
-                        freeJob1.setmCate_name(jsonObject2.getString("cate_name"));
-                        freeJob1.setmTel(jsonObject2.getString("tel"));
-                        freeJob1.setmAddress(jsonObject2.getString("address"));
-                        freeJob1.setmCate_id(jsonObject2.getString("cate_id"));
-                        freejobarrayList.add(freeJob1);
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        FreeJob freeJob = new FreeJob();
+                        freeJob.setmTitle(item.getString("title"));
+                        freeJob.setmInfoID(item.getString("info_id"));
+                        freeJob.setmCate_name(item.getString("cate_name"));
+                        freeJob.setmTel(item.getString("tel"));
+                        freeJob.setmAddress(item.getString("address"));
+                        freeJob.setmCate_id(item.getString("cate_id"));
+                        freejobarrayList.add(freeJob);
                     }
                     Message message = new Message();
                     message.what = 4099;

@@ -130,19 +130,19 @@ public class FreeJobDetailsActivity extends BaseActivity {
 				// Any code other than "000" is reported as a failure with the server's message;
 				// updataUI() never runs and freeJobDetail stays null.
 				if (code.equals("000")) {
-					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					freeJobDetail = new FreeJobDetail();
-					freeJobDetail.setmCateId(jsonObject2.getString("cate_id"));
-					freeJobDetail.setmAddTime(jsonObject2.getString("add_time"));
-					freeJobDetail.setmTitle(jsonObject2.getString("title"));
-					freeJobDetail.setmAddress(jsonObject2.getString("address"));
-					freeJobDetail.setmHit(jsonObject2.getString("hit"));
-					freeJobDetail.setmTel(jsonObject2.getString("tel"));
+					freeJobDetail.setmCateId(data.getString("cate_id"));
+					freeJobDetail.setmAddTime(data.getString("add_time"));
+					freeJobDetail.setmTitle(data.getString("title"));
+					freeJobDetail.setmAddress(data.getString("address"));
+					freeJobDetail.setmHit(data.getString("hit"));
+					freeJobDetail.setmTel(data.getString("tel"));
 					// The "description" field is stored through setmStore_tel, and updataUI reads
 					// it back through getmStore_tel as the work content.
-					freeJobDetail.setmStore_tel(jsonObject2.getString("description"));
-					freeJobDetail.setmStoreName(jsonObject2.getString("store_name"));
-					freeJobDetail.setmCateName(jsonObject2.getString("cate_name"));
+					freeJobDetail.setmStore_tel(data.getString("description"));
+					freeJobDetail.setmStoreName(data.getString("store_name"));
+					freeJobDetail.setmCateName(data.getString("cate_name"));
 					Message message = new Message();
 					message.what = 4097;
 					message.obj = jobdetailCallBack;

@@ -109,8 +109,8 @@ public class FirstFragment extends BaseFragment {
                     LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
                     ImageView iv = new ImageView(getActivity());
                     iv.setLayoutParams(mParams);
-                    Bundle mBundle1 = msg.getData();
-                    String filePath = mBundle1.getString("BundleId_Normal");
+                    Bundle bundle = msg.getData();
+                    String filePath = bundle.getString("BundleId_Normal");
                     iv.setImageBitmap(BitmapFactory.decodeFile(filePath));
                     mViewPagerAdapter.addView(iv);
                     mViewPagerAdapter.notifyDataSetChanged();
@@ -145,15 +145,15 @@ public class FirstFragment extends BaseFragment {
 
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -261,31 +261,31 @@ public class FirstFragment extends BaseFragment {
                 // Any code other than "000" is dropped silently: no message is sent and the old
                 // list stays on screen.
                 if (jsonObject.getString("code").equals("000")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray = jsonObject1.getJSONArray("banner");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray jsonArray = data.getJSONArray("banner");
                     // Fresh lists are built instead of mutating the ones the handler reads. The UI
                     // thread never sees a half-filled list.
                     iamgearrayList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                        iamgearrayList.add(jsonObject3.getString("image"));
+                        JSONObject banner = jsonArray.getJSONObject(i);
+                        iamgearrayList.add(banner.getString("image"));
                     }
-                    JSONArray jsonArray1 = jsonObject1.getJSONArray("list");
+                    JSONArray jobs = data.getJSONArray("list");
                     jobArrayList = new ArrayList<>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < jobs.length(); i++) {
+                        JSONObject item = jobs.getJSONObject(i);
                         Job job = new Job();
-                        job.setmCateId(jsonObject2.getString("cate_id"));
-                        job.setmTitle(jsonObject2.getString("goods_name"));
-                        job.setmGoodId(jsonObject2.getString("goods_id"));
-                        job.setmPrice(jsonObject2.getString("price"));
-                        job.setmRecommend(jsonObject2.getString("recommend"));
-                        job.setMlongitude(jsonObject2.getString("longitude"));
-                        job.setMlatitude(jsonObject2.getString("latitude"));
-                        job.setmType(jsonObject2.getString("cate_name"));
-                        job.setmRange(jsonObject2.getString("distance"));
-                        job.setmDodate(jsonObject2.getString("do_date"));
-                        job.setmStatus(jsonObject2.getString("status"));
+                        job.setmCateId(item.getString("cate_id"));
+                        job.setmTitle(item.getString("goods_name"));
+                        job.setmGoodId(item.getString("goods_id"));
+                        job.setmPrice(item.getString("price"));
+                        job.setmRecommend(item.getString("recommend"));
+                        job.setMlongitude(item.getString("longitude"));
+                        job.setMlatitude(item.getString("latitude"));
+                        job.setmType(item.getString("cate_name"));
+                        job.setmRange(item.getString("distance"));
+                        job.setmDodate(item.getString("do_date"));
+                        job.setmStatus(item.getString("status"));
                         jobArrayList.add(job);
                     }
                     // The handler reads only what; obj is not used for 4097.

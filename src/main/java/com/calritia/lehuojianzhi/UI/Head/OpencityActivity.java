@@ -152,9 +152,9 @@ public class OpencityActivity extends BaseActivity {
                     // add duplicates.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         City city = new City();
-                        JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                        city.setmId(jsonObject1.getString("region_id"));
-                        city.setmName(jsonObject1.getString("region_name"));
+                        JSONObject item = (JSONObject) jsonArray.get(i);
+                        city.setmId(item.getString("region_id"));
+                        city.setmName(item.getString("region_name"));
                         arrayList.add(city);
                     }
                     Message message = new Message();

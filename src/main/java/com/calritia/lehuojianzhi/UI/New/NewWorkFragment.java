@@ -140,17 +140,17 @@ public class NewWorkFragment extends BaseFragment {
                     break;
                 }
                 case 222222: {
-                    Region cate = (Region) msg.getData().getSerializable("com.tutor.objecttran.ser");
-                    AREAID = cate.getmCateId();
-                    mArea.setText(cate.getmCateName());
+                    Region region = (Region) msg.getData().getSerializable("com.tutor.objecttran.ser");
+                    AREAID = region.getmCateId();
+                    mArea.setText(region.getmCateName());
                     Areapopup.dismiss();
                     queryJob(1);
                     break;
                 }
                 case 333333: {
-                    Sort cate = (Sort) msg.getData().getSerializable("com.tutor.objecttran.ser");
-                    SORTID = cate.getmCateId();
-                    mSort.setText(cate.getmCateName());
+                    Sort sort = (Sort) msg.getData().getSerializable("com.tutor.objecttran.ser");
+                    SORTID = sort.getmCateId();
+                    mSort.setText(sort.getmCateName());
                     Sortpopup.dismiss();
                     queryJob(1);
                     break;
@@ -208,15 +208,15 @@ public class NewWorkFragment extends BaseFragment {
     }
 
     private void initData() {
-        IntentFilter filter_dynamic2 = new IntentFilter();
-        filter_dynamic2.addAction(DYNAMICACTION);
+        IntentFilter filter_dynamic = new IntentFilter();
+        filter_dynamic.addAction(DYNAMICACTION);
         // Registered against the activity here and removed in onDestroy. These two must stay
         // paired, or the receiver leaks or the unregister throws.
-        getActivity().registerReceiver(dynamicReceiver2, filter_dynamic2);
+        getActivity().registerReceiver(dynamicReceiver, filter_dynamic);
     }
 
 
-    private BroadcastReceiver dynamicReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver dynamicReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -445,40 +445,40 @@ public class NewWorkFragment extends BaseFragment {
                 // Only code "000" is handled. Any other code sends no message, so the list's
                 // loading state is not ended.
                 if (jsonObject.getString("code").equals("000")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray1 = jsonObject1.getJSONArray("cate");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray cates = data.getJSONArray("cate");
                     // New lists are assigned rather than cleared, so an adapter already built from
                     // the old list keeps its own items.
                     ArrayList<Cate> cateList = new ArrayList<Cate>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < cates.length(); i++) {
+                        JSONObject item = cates.getJSONObject(i);
                         Cate cate = new Cate();
-                        cate.setmCateId(jsonObject2.getString("cate_id"));
-                        cate.setmCateName(jsonObject2.getString("cate_name"));
+                        cate.setmCateId(item.getString("cate_id"));
+                        cate.setmCateName(item.getString("cate_name"));
                         cateList.add(cate);
                     }
                     cateArrayList = cateList;
 
-                    JSONArray jsonArray2 = jsonObject1.getJSONArray("region");
+                    JSONArray regions = data.getJSONArray("region");
                     ArrayList<Region> regionList = new ArrayList<Region>();
-                    for (int i = 0; i < jsonArray2.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray2.getJSONObject(i);
+                    for (int i = 0; i < regions.length(); i++) {
+                        JSONObject item = regions.getJSONObject(i);
 
                         Region region = new Region();
-                        region.setmCateId(jsonObject2.getString("region_id"));
-                        region.setmCateName(jsonObject2.getString("region_name"));
+                        region.setmCateId(item.getString("region_id"));
+                        region.setmCateName(item.getString("region_name"));
                         regionList.add(region);
                     }
                     regionArrayList = regionList;
 
-                    JSONArray jsonArray3 = jsonObject1.getJSONArray("sort");
+                    JSONArray sorts = data.getJSONArray("sort");
                     ArrayList<Sort> sortList = new ArrayList<Sort>();
-                    for (int i = 0; i < jsonArray3.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray3.getJSONObject(i);
+                    for (int i = 0; i < sorts.length(); i++) {
+                        JSONObject item = sorts.getJSONObject(i);
 
                         Sort sort = new Sort();
-                        sort.setmCateId(jsonObject2.getString("sort_id"));
-                        sort.setmCateName(jsonObject2.getString("sort_name"));
+                        sort.setmCateId(item.getString("sort_id"));
+                        sort.setmCateName(item.getString("sort_name"));
                         sortList.add(sort);
                     }
                     sortArrayList = sortList;
@@ -515,24 +515,24 @@ public class NewWorkFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(value);
                 if (jsonObject.getString("code").equals("000")) {
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("data");
+                    JSONArray jobs = jsonObject.getJSONArray("data");
                     // The field is replaced, not added to. The handler copies it into the adapter
                     // when 4097 arrives.
                     jobArrayList = new ArrayList<Job>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < jobs.length(); i++) {
+                        JSONObject item = jobs.getJSONObject(i);
                         Job job = new Job();
-                        job.setmCateId(jsonObject2.getString("cate_id"));
-                        job.setmTitle(jsonObject2.getString("goods_name"));
-                        job.setmGoodId(jsonObject2.getString("goods_id"));
-                        job.setmPrice(jsonObject2.getString("price"));
-                        job.setmRecommend(jsonObject2.getString("recommend"));
-                        job.setMlongitude(jsonObject2.getString("longitude"));
-                        job.setMlatitude(jsonObject2.getString("latitude"));
-                        job.setmType(jsonObject2.getString("cate_name"));
-                        job.setmRange(jsonObject2.getString("distance"));
-                        job.setmDodate(jsonObject2.getString("do_date"));
-                        job.setmStatus(jsonObject2.getString("status"));
+                        job.setmCateId(item.getString("cate_id"));
+                        job.setmTitle(item.getString("goods_name"));
+                        job.setmGoodId(item.getString("goods_id"));
+                        job.setmPrice(item.getString("price"));
+                        job.setmRecommend(item.getString("recommend"));
+                        job.setMlongitude(item.getString("longitude"));
+                        job.setMlatitude(item.getString("latitude"));
+                        job.setmType(item.getString("cate_name"));
+                        job.setmRange(item.getString("distance"));
+                        job.setmDodate(item.getString("do_date"));
+                        job.setmStatus(item.getString("status"));
                         jobArrayList.add(job);
                     }
                     Message message = new Message();
@@ -567,24 +567,24 @@ public class NewWorkFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(value);
                 if (jsonObject.getString("code").equals("000")) {
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("data");
+                    JSONArray jobs = jsonObject.getJSONArray("data");
                     // This shares jobArrayList with newjobCallBack. Whichever response parses last
                     // is what the handler reads.
                     jobArrayList = new ArrayList<Job>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < jobs.length(); i++) {
+                        JSONObject item = jobs.getJSONObject(i);
                         Job job = new Job();
-                        job.setmCateId(jsonObject2.getString("cate_id"));
-                        job.setmTitle(jsonObject2.getString("goods_name"));
-                        job.setmGoodId(jsonObject2.getString("goods_id"));
-                        job.setmPrice(jsonObject2.getString("price"));
-                        job.setmRecommend(jsonObject2.getString("recommend"));
-                        job.setMlongitude(jsonObject2.getString("longitude"));
-                        job.setMlatitude(jsonObject2.getString("latitude"));
-                        job.setmType(jsonObject2.getString("cate_name"));
-                        job.setmRange(jsonObject2.getString("distance"));
-                        job.setmDodate(jsonObject2.getString("do_date"));
-                        job.setmStatus(jsonObject2.getString("status"));
+                        job.setmCateId(item.getString("cate_id"));
+                        job.setmTitle(item.getString("goods_name"));
+                        job.setmGoodId(item.getString("goods_id"));
+                        job.setmPrice(item.getString("price"));
+                        job.setmRecommend(item.getString("recommend"));
+                        job.setMlongitude(item.getString("longitude"));
+                        job.setMlatitude(item.getString("latitude"));
+                        job.setmType(item.getString("cate_name"));
+                        job.setmRange(item.getString("distance"));
+                        job.setmDodate(item.getString("do_date"));
+                        job.setmStatus(item.getString("status"));
                         jobArrayList.add(job);
                     }
                     Message message = new Message();
@@ -613,7 +613,7 @@ public class NewWorkFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Paired with registerReceiver in initData.
-        getActivity().unregisterReceiver(dynamicReceiver2);
+        getActivity().unregisterReceiver(dynamicReceiver);
     }
 
     /**

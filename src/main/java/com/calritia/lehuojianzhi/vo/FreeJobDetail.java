@@ -1,17 +1,14 @@
 package com.calritia.lehuojianzhi.vo;
 
 /**
- * Detail record with two phone fields, mTel and mStore_tel, each set on its own.
+ * A free service post's detail, as the infodetail answer gives it.
  */
 public class FreeJobDetail {
 	private String mCateId = "";
 	private String mTitle = "";
 	private String mHit = "";
 	private String mTel = "";
-	/**
-	 * This field can be "" even when mTel holds a value, because each is set separately.
-	 */
-	private String mStore_tel = "";
+	private String mDescription = "";
 	private String mAddress = "";
 	private String mStoreName = "";
 	private String mCateName = "";
@@ -44,11 +41,11 @@ public class FreeJobDetail {
 	public void setmTel(String mTel) {
 		this.mTel = mTel;
 	}
-	public String getmStore_tel() {
-		return mStore_tel;
+	public String getmDescription() {
+		return mDescription;
 	}
-	public void setmStore_tel(String mStore_tel) {
-		this.mStore_tel = mStore_tel;
+	public void setmDescription(String mDescription) {
+		this.mDescription = mDescription;
 	}
 	public String getmAddress() {
 		return mAddress;

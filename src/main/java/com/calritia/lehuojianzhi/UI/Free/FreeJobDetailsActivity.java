@@ -138,9 +138,7 @@ public class FreeJobDetailsActivity extends BaseActivity {
 					freeJobDetail.setmAddress(data.getString("address"));
 					freeJobDetail.setmHit(data.getString("hit"));
 					freeJobDetail.setmTel(data.getString("tel"));
-					// The "description" field is stored through setmStore_tel, and updataUI reads
-					// it back through getmStore_tel as the work content.
-					freeJobDetail.setmStore_tel(data.getString("description"));
+					freeJobDetail.setmDescription(data.getString("description"));
 					freeJobDetail.setmStoreName(data.getString("store_name"));
 					freeJobDetail.setmCateName(data.getString("cate_name"));
 					Message message = new Message();
@@ -176,7 +174,7 @@ public class FreeJobDetailsActivity extends BaseActivity {
 		mAddTime.setText("发布时间： "+freeJobDetail.getmAddTime());
 		mCateName.setText("兼职类型： "+freeJobDetail.getmCateName());
 		mStoreName.setText(freeJobDetail.getmStoreName());
-		mDescription.setText("工作内容： "+freeJobDetail.getmStore_tel());
+		mDescription.setText("工作内容： "+freeJobDetail.getmDescription());
 		mAddress.setText("详细地址： "+freeJobDetail.getmAddress());
 		mTel.setText("电话： "+freeJobDetail.getmTel());
 	}

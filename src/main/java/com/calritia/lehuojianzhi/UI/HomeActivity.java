@@ -42,7 +42,7 @@ public class HomeActivity extends FragmentActivity {
     private   String mVersion;
     private String mAppVersion;
     private String mAppUrl;
-    ArrayList<Fragment> listFragmentsa;// 存放Fragment的容器
+    ArrayList<Fragment> listFragments;// 存放Fragment的容器
 
 
     @Override
@@ -54,18 +54,18 @@ public class HomeActivity extends FragmentActivity {
     }
     private void initfragment(){
 
-        listFragmentsa = new ArrayList<>();
+        listFragments = new ArrayList<>();
 
-        listFragmentsa.add(new FirstFragment());
-        listFragmentsa.add(new NewWorkFragment());
-        listFragmentsa.add(new FreeFragment());
-        listFragmentsa.add(new AccountFragment());
+        listFragments.add(new FirstFragment());
+        listFragments.add(new NewWorkFragment());
+        listFragments.add(new FreeFragment());
+        listFragments.add(new AccountFragment());
 
         mPager = (ViewPager) findViewById(R.id.content);
         mGroup = (RadioGroup) findViewById(R.id.group);
         mGroup.setOnCheckedChangeListener(new CheckedChangeListener());
         mGroup.check(R.id.one);//默认选择首页tab
-        FragAdapter myFragmentPagerAdapter = new FragAdapter(getSupportFragmentManager(), listFragmentsa);
+        FragAdapter myFragmentPagerAdapter = new FragAdapter(getSupportFragmentManager(), listFragments);
         mPager.setAdapter(myFragmentPagerAdapter);
         mPager.setOnPageChangeListener(new PageChangeListener());
         mPager.setOffscreenPageLimit(4);

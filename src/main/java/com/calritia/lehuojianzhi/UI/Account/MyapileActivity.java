@@ -35,8 +35,8 @@ public class MyapileActivity extends BaseActivity {
     public static final String All = "全部";
     public static final String sign = "已报名";
     public static final String employ = "已录用";
-    public static final String Minhang = "已到岗";
-    public static final String estimate = "已结算";
+    public static final String arrive = "已到岗";
+    public static final String settle = "已结算";
 
     private TabSelectorView mTabSelectorView = null;
     private ArrayList<String> mTabSelectorArrayList = null;
@@ -64,8 +64,8 @@ public class MyapileActivity extends BaseActivity {
         mTabSelectorArrayList.add(All);
         mTabSelectorArrayList.add(sign);
         mTabSelectorArrayList.add(employ);
-        mTabSelectorArrayList.add(Minhang);
-        mTabSelectorArrayList.add(estimate);
+        mTabSelectorArrayList.add(arrive);
+        mTabSelectorArrayList.add(settle);
         String param = getIntent().getStringExtra("IntentParam_User1");
         // indexOf matches the whole label exactly. A missing extra or an unknown label gives -1,
         // which no caller passes.

@@ -108,13 +108,13 @@ public class ComHomeActivity extends FragmentActivity {
 	}
 
 	//Fragment容器
-	ArrayList<Fragment> listFragmentsa;
+	ArrayList<Fragment> listFragments;
 
 	private void initfragment() {
-		listFragmentsa = new ArrayList<Fragment>();
-		listFragmentsa.add(new CompheadFragment());
-		listFragmentsa.add(new JobManagerFragment());
-		listFragmentsa.add(new CompanyCenterFragment());
+		listFragments = new ArrayList<Fragment>();
+		listFragments.add(new CompheadFragment());
+		listFragments.add(new JobManagerFragment());
+		listFragments.add(new CompanyCenterFragment());
 
 		mPager = (ViewPager) findViewById(R.id.content);
 
@@ -122,7 +122,7 @@ public class ComHomeActivity extends FragmentActivity {
 		mGroup.setOnCheckedChangeListener(new CheckedChangeListener());
 		mGroup.check(R.id.one);
 
-		FragAdapter myFragmentPagerAdapter = new FragAdapter(getSupportFragmentManager(), listFragmentsa);
+		FragAdapter myFragmentPagerAdapter = new FragAdapter(getSupportFragmentManager(), listFragments);
 		mPager.setAdapter(myFragmentPagerAdapter);
 		mPager.setOnPageChangeListener(new PageChangeListener());
 		mPager.setOffscreenPageLimit(3);

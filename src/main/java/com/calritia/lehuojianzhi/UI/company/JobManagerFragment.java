@@ -61,8 +61,8 @@ public class JobManagerFragment extends BaseFragment{
     private void initdate()
     {
         mTabSelectorArrayList = new ArrayList<String>();
-        mTabSelectorArrayList.add(Inmoney);
-        mTabSelectorArrayList.add(Outmoney);
+        mTabSelectorArrayList.add(Recruiting);
+        mTabSelectorArrayList.add(Closed);
         int bgColor = getResources().getColor(R.color.color_white);
         int normalTextColor = getResources().getColor(R.color.color_black);
         int selectTextColor = getResources().getColor(R.color.colorPrimaryDark);
@@ -80,9 +80,9 @@ public class JobManagerFragment extends BaseFragment{
         mlistview.setAdapter(comJobListAdapter);
     }
 
-    public static final String Inmoney = "正在招聘";
+    public static final String Recruiting = "正在招聘";
 
-    public static final String Outmoney = "截止报名";
+    public static final String Closed = "截止报名";
 
     private void queryComjob(int status) {
         String userid = (String)DataStoreOpt.getInstance().getDataStore("Com_User_Key");
